@@ -1,0 +1,12 @@
+package io.ralbetia.api
+
+import io.ralbetia.core.Ralbetia
+
+internal class CallRalbetiaAPIStringSuccess(private val success: (response: String) -> Unit) : (String) -> Unit {
+
+    override fun invoke(it: String) {
+        // The pending-call count drops before the caller's callback runs.
+        Ralbetia.testManager.decrementAsyncCall()
+        success(it)
+    }
+}

@@ -1,0 +1,11 @@
+package io.ralbetia.api
+
+internal class CheckServerHealthFailure(private val failure: (error: String, code: Int) -> Unit) :
+    (String, Int) -> Unit {
+    /**
+     * Passes error and code through without touching any testManager counters.
+     */
+    override fun invoke(error: String, i: Int) {
+        failure(error, i)
+    }
+}

@@ -1,0 +1,24 @@
+package io.ralbetia.api
+
+import io.ralbetia.models.backend.PPassenger
+import io.ralbetia.models.backend.PRestError
+import org.json.JSONObject
+
+internal class DeleteBookingPassengersSuccess(
+    private val results: ArrayList<Boolean>,
+    private val passengers: List<PPassenger>,
+    private val errorResults: ArrayList<PRestError>,
+    private val success: () -> Unit,
+    private val failure: (error: String, code: Int) -> Unit
+) : (JSONObject) -> Unit {
+
+    override fun invoke(it: JSONObject) {
+        results.add(true)
+
+        // One reply is expected per passenger. Whichever handler receives the last one reports,
+        // failing with the first stored error.
+        if (results.size == passengers.size) {
+            if (errorResults.isEmpty()) success() else failure(errorResults.first().message, errorResults.first().code)
+        }
+    }
+}

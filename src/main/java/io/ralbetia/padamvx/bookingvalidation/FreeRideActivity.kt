@@ -1,0 +1,148 @@
+package io.ralbetia.padamvx.bookingvalidation
+
+import android.content.pm.ActivityInfo
+import android.os.Build
+import io.ralbetia.core.Ralbetia
+import io.ralbetia.models.backend.PBooking
+import io.ralbetia.models.backend.interfaces.PRideProposition
+import io.ralbetia.models.frontend.payment.SimplePaymentParams
+import io.ralbetia.padamvx.R
+import io.ralbetia.padamvx.navigation.navigateFromMainPage
+import io.ralbetia.padamvx.navigation.nodes.ActivityNode
+import io.ralbetia.padamvx.navigation.nodes.Nodes
+import io.ralbetia.services.PBookingSearchService
+import io.ralbetia.utils.Toolbox
+import java.util.Date
+import java.util.HashMap
+
+/**
+ * Confirms a free booking for the current search, for one ride or several dates, then opens the
+ * current ride or the rides menu.
+ */
+class FreeRideActivity : ActivityNode(true) {
+
+    companion object {
+        private const val EXTRA_BOOKINGS_LIST = "extra-bookings-list"
+        private const val EXTRA_BOOKING = "extra-booking"
+        private const val EXTRA_PROPOSITIONS_LIST = "extra-propositions-list"
+    }
+
+    override val name: String = "Activity_FREERIDE"
+
+    /**
+     * Validation is requested again on every resume, not only on first display.
+     */
+    override fun onResume() {
+        super.onResume()
+        initScreenOrientation()
+
+        // A multi-date search is validated all at once; otherwise only the first successful
+        // response is booked.
+        if (Ralbetia.bookingSearchService.search.isSucessfulMultidate) {
+            validateFreeRideMultiDate()
+        } else {
+            validateFreeRide()
+        }
+    }
+
+    private fun validateFreeRideMultiDate() {
+
+        val loadingDialog = Toolbox.showLoadingDialog(this)
+
+        Ralbetia.api.validateBookingFreeForMultidate(
+            Ralbetia.bookingSearchService.search.propositionsWithData,
+            Ralbetia.bookingSearchService.search.requestedPersonalEquipment,
+            onSuccess = { bookingDateList, error ->
+                loadingDialog.dismiss()
+
+                if(isABookingValidated(bookingDateList)) {
+                    goToMenuRides(bookingDateList)
+                } else {
+                    // Reached when no date was validated, including an empty result. The server
+                    // message takes precedence over the generic text.
+                    val errorMessage = error ?: this.getString(R.string.FLOW_HELPER_MD_NO_RIDES)
+                    Toolbox.showErrorDialog(
+                        this,
+                        errorMessage,
+                        buttonText = getString(R.string.ACTION_OK)
+                    )
+                }
+            }
+        )
+    }
+
+    private fun validateFreeRide() {
+        // The "extra-hashmap" extra must be a HashMap<String, Any>. If it is missing, the cast
+        // throws.
+        @Suppress("UNCHECKED_CAST")
+        val params = intent.getSerializableExtra("extra-hashmap") as HashMap<String, Any>
+
+        // Throws if there is no successful response or if its bookingInfo is null.
+        val searchId = (Ralbetia.bookingSearchService.search.onlySuccessfulResponses[0] as PBookingSearchService.SearchResponse).bookingInfo!!.id
+        // Only the first proposition is booked. An empty list throws NoSuchElementException.
+        val propositionID = (params["extra-propositions-list"] as List<PRideProposition>).first().id
+
+        val loadingDialog = Toolbox.showLoadingDialog(this)
+
+        Ralbetia.api.validateBooking(
+            searchId = searchId,
+            propositionIDs = propositionID,
+            personnalEquipements = Ralbetia.bookingSearchService.search.requestedPersonalEquipment,
+            payment = SimplePaymentParams.free,
+            loyaltyCard = null,
+            onSuccess = { booking, error ->
+                loadingDialog.dismiss()
+
+                goToCurrentRideFunnel(booking)
+            },
+            onFailure = { errorMessage, _ ->
+                loadingDialog.dismiss()
+
+                Toolbox.showErrorDialog(
+                    this,
+                    errorMessage,
+                    buttonText = getString(R.string.ACTION_OK),
+                    onButtonClick = { finish() }
+                )
+            }
+        )
+    }
+
+    private fun goToCurrentRideFunnel(booking: PBooking) {
+        val navigationParams = HashMap<String, Any>()
+        // The booking is passed as its JSON text.
+        navigationParams[EXTRA_BOOKING] = booking.json.toString()
+
+        navigateFromMainPage(this,
+            params = navigationParams,
+            node = Nodes.currentrideFunnel
+        )
+    }
+
+    private fun goToMenuRides(bookingsStatusList: HashMap<Date, Boolean>) {
+
+        val navigationParams = HashMap<String, Any>()
+        navigationParams[EXTRA_BOOKINGS_LIST] = bookingsStatusList
+
+        navigateFromMainPage(this,
+            params = navigationParams,
+            node = Nodes.menuRides
+        )
+    }
+
+    private fun initScreenOrientation() {
+        // Sur Android Oreo (API 26), l'orientation n'est pas forcée en portrait.
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        }
+    }
+
+    //region Helper
+
+    internal fun isABookingValidated(bookingDates: HashMap<Date, Boolean>): Boolean {
+        // True if at least one date was booked. An empty map gives false.
+        return bookingDates.values.contains(true)
+    }
+
+    //endregion
+}

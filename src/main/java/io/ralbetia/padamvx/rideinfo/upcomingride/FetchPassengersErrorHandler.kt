@@ -1,0 +1,23 @@
+package io.ralbetia.padamvx.rideinfo.upcomingride
+
+import io.ralbetia.padamvx.R
+import io.ralbetia.utils.Toolbox
+
+/**
+ * Failure callback for loading passengers: dismisses the loading dialog, then passes the error
+ * text to showErrorDialog.
+ */
+internal class FetchPassengersErrorHandler(
+    private val loading: androidx.appcompat.app.AlertDialog,
+    private val activity: UpcomingRideActivity
+) : Function2<String, Int, kotlin.Unit> {
+
+    override fun invoke(error: String, errorCode: Int) {
+        loading.dismiss()
+        Toolbox.showErrorDialog(
+            activity, error,
+            okButtonText = activity.getString(R.string.ACTION_OK)
+        )
+    }
+
+}

@@ -1,0 +1,17 @@
+package io.ralbetia.padamvx.userinfo.account.editfavorites
+
+import androidx.appcompat.app.AlertDialog
+import io.ralbetia.padamvx.R
+import io.ralbetia.utils.Toolbox
+
+class ConfirmButtonErrorCallback(private val loading: AlertDialog, private val activity: EditUserFavoritesActivity): ((error: String, i: Int) -> Unit) {
+    override
+    /**
+     * The Int argument is unused. Loading is dismissed before the error dialog opens.
+     */
+    fun invoke(error: String, i: Int) {
+        loading.dismiss()
+        val btnDialog = activity.getString(R.string.ACTION_OK)
+        Toolbox.showErrorDialog(activity, error, null, null, btnDialog, null, null, null )
+    }
+}

@@ -1,0 +1,28 @@
+package io.ralbetia.padamvx.wallet.creditcard.manage
+
+import androidx.appcompat.app.AlertDialog
+import io.ralbetia.padamvx.R
+import io.ralbetia.utils.Toolbox
+
+/**
+ * Wallet info error callback for the manage screen; OK leaves the screen.
+ */
+internal class CreditCardManageWalletInfoErrorHandler(
+    private val loading: AlertDialog,
+    private val activity: CreditCardManageWalletActivity
+) : (String, Int) -> Unit {
+
+    override fun invoke(error: String, code: Int) {
+        loading.dismiss()
+
+        loading.dismiss()
+        // The OK listener runs onBackPressed; if showErrorDialog returns null, no listener is set.
+        Toolbox.showErrorDialog(
+            activity,
+            error,
+            okText = activity.getString(R.string.ACTION_OK)
+        )?.getButton(AlertDialog.BUTTON_POSITIVE)?.setOnClickListener {
+            activity.onBackPressed()
+        }
+    }
+}
