@@ -11,3 +11,5 @@ internal class CallRalbetiaAPIStringFailure(private val failure: (error: String,
         failure(error, i)
     }
 }
+
+internal fun ((String, Int) -> Unit).callRalbetiaAPIStringFailure(): (String, Int) -> Unit = CallRalbetiaAPIStringFailure(this)

@@ -10,3 +10,5 @@ internal class CallRalbetiaAPIStringSuccess(private val success: (response: Stri
         success(it)
     }
 }
+
+internal fun ((String) -> Unit).callRalbetiaAPIStringSuccess(): (String) -> Unit = CallRalbetiaAPIStringSuccess(this)

@@ -9,3 +9,5 @@ internal class CheckServerHealthFailure(private val failure: (error: String, cod
         failure(error, i)
     }
 }
+
+internal fun ((String, Int) -> Unit).checkServerHealthFailure(): (String, Int) -> Unit = CheckServerHealthFailure(this)

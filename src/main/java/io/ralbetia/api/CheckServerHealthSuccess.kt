@@ -8,3 +8,5 @@ internal class CheckServerHealthSuccess(private val success: () -> Unit) : (Stri
         success()
     }
 }
+
+internal fun (() -> Unit).checkServerHealthSuccess(): (String) -> Unit = CheckServerHealthSuccess(this)

@@ -30,3 +30,7 @@ internal class CreateBookingPassengersFailure(
         }
     }
 }
+
+internal fun ArrayList<PRestError>.createBookingPassengersFailure(
+    results: ArrayList<Boolean>, passengerProfiles: List<PPassengerProfile>, failure: (String, Int) -> Unit
+): (String, Int, JSONObject?) -> Unit = CreateBookingPassengersFailure(results, this, passengerProfiles, failure)

@@ -22,3 +22,7 @@ internal class CreateBookingPassengersSuccess(
         }
     }
 }
+
+internal fun ArrayList<Boolean>.createBookingPassengersSuccess(
+    passengerProfiles: List<PPassengerProfile>, errorResults: ArrayList<PRestError>, success: () -> Unit, failure: (String, Int) -> Unit
+): (JSONObject) -> Unit = CreateBookingPassengersSuccess(this, passengerProfiles, errorResults, success, failure)

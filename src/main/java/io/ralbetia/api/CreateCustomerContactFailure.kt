@@ -11,3 +11,5 @@ internal class CreateCustomerContactFailure(private val failure: (error: String,
         failure(error, i)
     }
 }
+
+internal fun ((String, Int) -> Unit).createCustomerContactFailure(): (String, Int, JSONObject?) -> Unit = CreateCustomerContactFailure(this)

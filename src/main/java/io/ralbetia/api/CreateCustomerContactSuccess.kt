@@ -10,3 +10,5 @@ internal class CreateCustomerContactSuccess(private val success: (contact: PThir
         success(PThirdPartyContact(jsonResponse))
     }
 }
+
+internal fun ((PThirdPartyContact) -> Unit).createCustomerContactSuccess(): (JSONObject) -> Unit = CreateCustomerContactSuccess(this)

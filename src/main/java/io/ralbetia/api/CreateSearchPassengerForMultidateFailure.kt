@@ -24,3 +24,7 @@ internal class CreateSearchPassengerForMultidateFailure(
         }
     }
 }
+
+internal fun ArrayList<PRestError>.createSearchPassengerForMultidateFailure(
+    results: ArrayList<Boolean>, searchRequestIds: List<Int>, failure: (String, Int) -> Unit
+): (String, Int) -> Unit = CreateSearchPassengerForMultidateFailure(results, this, searchRequestIds, failure)

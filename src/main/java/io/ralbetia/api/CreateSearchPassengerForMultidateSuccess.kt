@@ -18,3 +18,7 @@ internal class CreateSearchPassengerForMultidateSuccess(
         }
     }
 }
+
+internal fun ArrayList<Boolean>.createSearchPassengerForMultidateSuccess(
+    searchRequestIds: List<Int>, errorResults: ArrayList<PRestError>, success: () -> Unit, failure: (String, Int) -> Unit
+): () -> Unit = CreateSearchPassengerForMultidateSuccess(this, searchRequestIds, errorResults, success, failure)

@@ -28,3 +28,7 @@ internal class CreateSearchRequestPassengersFailure(
         }
     }
 }
+
+internal fun ArrayList<PRestError>.createSearchRequestPassengersFailure(
+    results: ArrayList<Boolean>, passengerProfiles: List<PPassengerProfile>, failure: (String, Int) -> Unit
+): (String, Int, JSONObject?) -> Unit = CreateSearchRequestPassengersFailure(results, this, passengerProfiles, failure)

@@ -23,3 +23,7 @@ internal class CreateSearchRequestPassengersSuccess(
         }
     }
 }
+
+internal fun ArrayList<Boolean>.createSearchRequestPassengersSuccess(
+    passengerProfiles: List<PPassengerProfile>, errorResults: ArrayList<PRestError>, success: () -> Unit, failure: (String, Int) -> Unit
+): (JSONObject) -> Unit = CreateSearchRequestPassengersSuccess(this, passengerProfiles, errorResults, success, failure)

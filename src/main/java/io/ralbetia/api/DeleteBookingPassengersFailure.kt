@@ -28,3 +28,7 @@ internal class DeleteBookingPassengersFailure(
         }
     }
 }
+
+internal fun ArrayList<PRestError>.deleteBookingPassengersFailure(
+    results: ArrayList<Boolean>, passengers: List<PPassenger>, failure: (String, Int) -> Unit
+): (String, Int, JSONObject?) -> Unit = DeleteBookingPassengersFailure(results, this, passengers, failure)

@@ -22,3 +22,7 @@ internal class DeleteBookingPassengersSuccess(
         }
     }
 }
+
+internal fun ArrayList<Boolean>.deleteBookingPassengersSuccess(
+    passengers: List<PPassenger>, errorResults: ArrayList<PRestError>, success: () -> Unit, failure: (String, Int) -> Unit
+): (JSONObject) -> Unit = DeleteBookingPassengersSuccess(this, passengers, errorResults, success, failure)

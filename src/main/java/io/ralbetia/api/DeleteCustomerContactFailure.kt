@@ -12,3 +12,5 @@ internal class DeleteCustomerContactFailure(private val failure: (error: String,
         failure(error, i)
     }
 }
+
+internal fun ((String, Int) -> Unit).deleteCustomerContactFailure(): (String, Int, JSONObject?) -> Unit = DeleteCustomerContactFailure(this)

@@ -11,3 +11,5 @@ internal class DeleteCustomerContactSuccess(private val success: () -> Unit) : (
         success()
     }
 }
+
+internal fun (() -> Unit).deleteCustomerContactSuccess(): (JSONObject) -> Unit = DeleteCustomerContactSuccess(this)

@@ -10,3 +10,5 @@ internal class GetAllBookingPassengerFailure(private val failure: (String, Int) 
         return failure(error, code)
     }
 }
+
+internal fun ((String, Int) -> Unit).getAllBookingPassengerFailure(): (String, Int, JSONObject?) -> Unit = GetAllBookingPassengerFailure(this)

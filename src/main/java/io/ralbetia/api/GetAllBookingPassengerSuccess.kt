@@ -18,3 +18,5 @@ internal class GetAllBookingPassengerSuccess(private val success: (List<PPasseng
         return success(passengers)
     }
 }
+
+internal fun ((List<PPassenger>) -> Unit).getAllBookingPassengerSuccess(): (JSONObject) -> Unit = GetAllBookingPassengerSuccess(this)

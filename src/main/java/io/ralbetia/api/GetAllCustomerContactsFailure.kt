@@ -10,3 +10,5 @@ internal class GetAllCustomerContactsFailure(private val failure: (String, Int) 
         return failure(error, code)
     }
 }
+
+internal fun ((String, Int) -> Unit).getAllCustomerContactsFailure(): (String, Int, JSONObject?) -> Unit = GetAllCustomerContactsFailure(this)

@@ -14,3 +14,5 @@ internal class GetAllCustomerContactsSuccess(private val success: (List<PThirdPa
         return success(contacts)
     }
 }
+
+internal fun ((List<PThirdPartyContact>) -> Unit).getAllCustomerContactsSuccess(): (JSONObject) -> Unit = GetAllCustomerContactsSuccess(this)

@@ -10,3 +10,5 @@ internal class GetAllPassengerProfilesFailure(private val failure: (String, Int)
         return failure(error, code)
     }
 }
+
+internal fun ((String, Int) -> Unit).getAllPassengerProfilesFailure(): (String, Int, JSONObject?) -> Unit = GetAllPassengerProfilesFailure(this)

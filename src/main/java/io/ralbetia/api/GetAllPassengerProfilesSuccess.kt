@@ -13,7 +13,7 @@ internal class GetAllPassengerProfilesSuccess(private val success: (List<PPassen
         }
 
         // Set the default passenger profile
-        personalProfiles.minByOrNull { it.passengerTypeValue }?.apply { default = true; requestedSeat = 1 }
+        personalProfiles.minByOrNull { it.passengerTypeValue }?.apply { isDefault = true; requestedSeat = 1 }
 
         // Added after the default is chosen, so it never becomes default, and it is appended even
         // when the server returns no profiles.
@@ -23,10 +23,12 @@ internal class GetAllPassengerProfilesSuccess(private val success: (List<PPassen
             ageMin = 0
             ageMax = 120
             // Its visibility comes from app parameters, not from the server.
-            enabled = ParametersManager.isAccessEnabled
+            isEnabled = ParametersManager.isAccessEnabled
         }
 
         personalProfiles.add(accessPassengerProfile)
         return success(personalProfiles)
     }
 }
+
+internal fun ((List<PPassengerProfile>) -> Unit).getAllPassengerProfilesSuccess(): (JSONObject) -> Unit = GetAllPassengerProfilesSuccess(this)

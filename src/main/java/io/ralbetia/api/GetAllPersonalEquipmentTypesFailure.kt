@@ -10,3 +10,5 @@ internal class GetAllPersonalEquipmentTypesFailure(private val failure: (String,
         return failure(error, code)
     }
 }
+
+internal fun ((String, Int) -> Unit).getAllPersonalEquipmentTypesFailure(): (String, Int, JSONObject?) -> Unit = GetAllPersonalEquipmentTypesFailure(this)

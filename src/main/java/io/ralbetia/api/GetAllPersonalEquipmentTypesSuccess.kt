@@ -18,3 +18,5 @@ internal class GetAllPersonalEquipmentTypesSuccess(private val success: (List<PP
         return success(personalEquipmentTypes)
     }
 }
+
+internal fun ((List<PPersonalEquipmentType>) -> Unit).getAllPersonalEquipmentTypesSuccess(): (JSONObject) -> Unit = GetAllPersonalEquipmentTypesSuccess(this)

@@ -10,3 +10,5 @@ internal class GetBookingPersonalEquipmentsCountFailure(private val failure: (St
         return failure(error, code)
     }
 }
+
+internal fun ((String, Int) -> Unit).getBookingPersonalEquipmentsCountFailure(): (String, Int, JSONObject?) -> Unit = GetBookingPersonalEquipmentsCountFailure(this)

@@ -10,3 +10,5 @@ internal class GetBookingPersonalEquipmentsCountSuccess(private val success: (In
         success(count)
     }
 }
+
+internal fun ((Int) -> Unit).getBookingPersonalEquipmentsCountSuccess(): (JSONObject) -> Unit = GetBookingPersonalEquipmentsCountSuccess(this)

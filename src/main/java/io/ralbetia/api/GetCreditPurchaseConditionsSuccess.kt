@@ -5,8 +5,8 @@ import org.json.JSONObject
 
 internal class GetCreditPurchaseConditionsSuccess(private val success: (List<DoubleArray>, String?) -> Unit) : (JSONObject) -> Unit {
     override fun invoke(jsonResponse: JSONObject) {
-        // A missing "message" throws before any parsing.
-        val message = jsonResponse.getString("message")
+        // message is null when the response has no "message" key.
+        val message = if (jsonResponse.has("message")) jsonResponse.getString("message") else null
         val array = jsonResponse.getJSONArray("credit_matrix")
         val creditMatrix : MutableList<DoubleArray> = mutableListOf()
         for (i in 0 until array.length()) {
@@ -24,3 +24,5 @@ internal class GetCreditPurchaseConditionsSuccess(private val success: (List<Dou
         success(creditMatrix, message)
     }
 }
+
+internal fun ((List<DoubleArray>, String?) -> Unit).getCreditPurchaseConditionsSuccess(): (JSONObject) -> Unit = GetCreditPurchaseConditionsSuccess(this)

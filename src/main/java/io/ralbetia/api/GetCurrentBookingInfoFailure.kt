@@ -8,3 +8,5 @@ internal class GetCurrentBookingInfoFailure(private val failure: (String, Int) -
         return failure(error, code)
     }
 }
+
+internal fun ((String, Int) -> Unit).getCurrentBookingInfoDetailFailure(): (String, Int) -> Unit = GetCurrentBookingInfoFailure(this)

@@ -14,3 +14,6 @@ internal class GetCurrentBookingInfoSuccess(private val currentBookingInfo: PCur
         success(currentBookingInfo)
     }
 }
+
+internal fun PCurrentBookingInfo.getCurrentBookingInfoDetailSuccess(success: (PCurrentBookingInfo) -> Unit): (Int) -> Unit =
+    GetCurrentBookingInfoSuccess(this, success)

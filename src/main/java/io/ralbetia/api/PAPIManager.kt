@@ -21,6 +21,7 @@ import io.ralbetia.models.backend.PPlace
 import io.ralbetia.models.backend.PPopup
 import io.ralbetia.models.backend.PPosition
 import io.ralbetia.models.backend.PReduction
+import io.ralbetia.models.backend.PRestError
 import io.ralbetia.models.backend.PRequestInfo
 import io.ralbetia.models.backend.PRideHistory
 import io.ralbetia.models.backend.PRidePropositionReduction
@@ -148,17 +149,13 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         private const val DELETE_CUSTOMER_BOOKINGS_PASSENGER = "$CUSTOMERS/%s/$BOOKINGS/%s/$PASSENGERS/%s/"
         private const val GET_ALL_BOOKING_PASSENGER = "$CUSTOMERS/%s/$BOOKINGS/%s/$PASSENGERS/"
 
-        /**
-         * PASSENGER_PROFILE is a compile-time constant, so it is inlined here even though it is
-         * declared further down.
-         */
+        private const val PASSENGER_PROFILE = "passengerprofiles"
         private const val GET_ALL_PASSENGER_PROFILES = "operators/%s/$PASSENGER_PROFILE"
         private const val GET_APPLICABLE_DISCOUT_FOR_PROPOSITIONS = "get-applicable-discount-profiles-for-customer-proposition"
         private const val GET_CUSTOMER_PROPOSITION_PRICE = "get-customer-proposition-price"
         private const val GET_CUSTOMER_DISCOUNT_PROFILES = "get-customer-profile"
 
         // Passengers
-        private const val PASSENGER_PROFILE = "passengerprofiles"
         private const val PERSONAL_EQUIPMENT = "personalequipments"
 
         // Driver
@@ -527,7 +524,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         )
     }
 
-    fun getCreditPurchaseConditions(success: (List<DoubleArray>, String) -> Unit, failure: (String, Int) -> Unit) {
+    fun getCreditPurchaseConditions(success: (List<DoubleArray>, String?) -> Unit, failure: (String, Int) -> Unit) {
         this.callRalbetiaAPI(
             PRestBuilder.HTTPVerb.GET,
             GET_PURCHASE_CREDIT_CONDITIONS,
@@ -835,8 +832,8 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         val params = HashMap<String, Any?>()
         val requestPassenger =
             String.format(CREATE_SEARCH_REQUESTS_PASSENGERS, (Ralbetia.user as PCustomer).customerId, searchRequestId)
-        val createdPassengers = ArrayList<Any>()
-        val errorPassengers = ArrayList<Any>()
+        val createdPassengers = ArrayList<Boolean>()
+        val errorPassengers = ArrayList<PRestError>()
         // When the total seat count is zero or less, success is reported right away. The loops
         // below may then post nothing, so no response would come back to report completion.
         if (passengerProfiles.getTotalSeats() <= 0) {
@@ -867,8 +864,8 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
      */
     fun createSearchPassengerForMultidate(searchRequestIds: List<Int>, passengerProfiles: List<PPassengerProfile>,
                                           success: () -> Unit, failure: (String, Int) -> Unit) {
-        val createdPassengers = ArrayList<Any>()
-        val errorPassengers = ArrayList<Any>()
+        val createdPassengers = ArrayList<Boolean>()
+        val errorPassengers = ArrayList<PRestError>()
         searchRequestIds.forEach {
             Ralbetia.api.createSearchRequestPassengers(it, passengerProfiles,
                 createdPassengers.createSearchPassengerForMultidateSuccess(searchRequestIds, errorPassengers, success, failure),
@@ -881,8 +878,8 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
                                             success: () -> Unit, failure: (String, Int) -> Unit) {
         val params = HashMap<String, Any?>()
         val requestPersonalEquipment = String.format(POST_EQUIPMENTS_TO_SEARCH_REQUESTS, (Ralbetia.user as PCustomer).customerId, searchRequestId)
-        val missingPersonalEquipments = ArrayList<Any>()
-        val errorPersonalEquipments = ArrayList<Any>()
+        val missingPersonalEquipments = ArrayList<Boolean>()
+        val errorPersonalEquipments = ArrayList<PRestError>()
         // One POST is sent per requested unit. For example, an equipment type with
         // requestedEquipment 3 is posted three times. An empty list, or counts of zero, send
         // nothing and call neither callback, which is why callers check getTotalEquipments first.
@@ -908,7 +905,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         paymentParams: PaymentParams,
         promoCode: String? = null,
         reductionsInfo: JSONArray?,
-        success: (PBooking, String) -> Unit,
+        success: (PBooking, String?) -> Unit,
         failure: (String, Int) -> Unit
 	) {
         // Equipment is posted to the search request first, and the booking is validated only after
@@ -934,7 +931,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         paymentParams: PaymentParams,
         promoCode: String? = null,
         reductionsInfo: JSONArray?,
-        success: (PBooking, String) -> Unit,
+        success: (PBooking, String?) -> Unit,
         failure: (String, Int) -> Unit
     ) {
         val params = HashMap<String, Any?>()
@@ -968,7 +965,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
 	 */
 	fun validateBookingFreeForMultidate(bookingMap: HashMap<Int, PRideProposition>,
                                         personalEquipmentsRequested: List<PPersonalEquipmentType>,
-                                        ready: (HashMap<Date, Boolean>, String) -> Unit
+                                        ready: (HashMap<Date, Boolean>, String?) -> Unit
 	) {
         if (getTotalEquipments(personalEquipmentsRequested) > 0) {
             val result: HashMap<Date, Boolean> = hashMapOf()
@@ -986,7 +983,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
      * Validates every entry with free payment, no promo code and no discounts. All outcomes go
      * into one result map keyed by date, which ready receives.
      */
-    fun validateBookingFreeForMultidate(bookingMap: HashMap<Int, PRideProposition>, ready: (HashMap<Date, Boolean>, String) -> Unit) {
+    fun validateBookingFreeForMultidate(bookingMap: HashMap<Int, PRideProposition>, ready: (HashMap<Date, Boolean>, String?) -> Unit) {
         val result: HashMap<Date, Boolean> = hashMapOf()
         bookingMap.forEach { (key, value) ->
             this.validateBooking(key, value.id, paymentParams = SimplePaymentParams.free, promoCode = null, reductionsInfo = null,
@@ -1011,7 +1008,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
      * each search request before it is validated with on-board payment.
      */
     fun validateBookingOnBoardForMultidate(bookingMap: HashMap<Int, PRideProposition>,
-                                           personalEquipmentsRequested: List<PPersonalEquipmentType>, ready: (HashMap<Date, Boolean>, String) -> Unit
+                                           personalEquipmentsRequested: List<PPersonalEquipmentType>, ready: (HashMap<Date, Boolean>, String?) -> Unit
     ) {
         val result: HashMap<Date, Boolean> = hashMapOf()
         bookingMap.forEach { (key, value) ->
@@ -1060,8 +1057,8 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
                                 success: () -> Unit, failure: (String, Int) -> Unit) {
         val params = HashMap<String, Any?>()
         val requestPassengers = String.format(CREATE_CUSTOMER_BOOKINGS_PASSENGER, (Ralbetia.user as PCustomer).customerId, bookingId)
-        val missingPassengers = ArrayList<Any>()
-        val createdPassengers = ArrayList<Any>()
+        val missingPassengers = ArrayList<Boolean>()
+        val createdPassengers = ArrayList<PRestError>()
         passengerProfiles.forEach { profile ->
             for (i in 0 until profile.requestedSeat) {
                 params["passenger_profile"] = profile.id
@@ -1076,8 +1073,8 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
     }
 
     fun deleteBookingPassengers(bookingId: Int, passengers: List<PPassenger>, success: () -> Unit, failure: (String, Int) -> Unit) {
-        val createdPassengers = ArrayList<Any>()
-        val errorPassengers = ArrayList<Any>()
+        val createdPassengers = ArrayList<Boolean>()
+        val errorPassengers = ArrayList<PRestError>()
         // One DELETE is sent per passenger, addressed by uuid. With an empty list no request is
         // made and neither callback runs.
         passengers.forEach {
@@ -1478,6 +1475,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         this.callRalbetiaAPI(
             PRestBuilder.HTTPVerb.GET,
             GET_DRIVER_NEXT_SERVICES,
+            getParams = params,
             success = success.getNextDriverServicesSuccess(),
             failure = failure.getNextDriverServicesFailure()
         )
@@ -1492,6 +1490,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         this.callRalbetiaAPI(
             PRestBuilder.HTTPVerb.GET,
             GET_DRIVER_PAST_SERVICES,
+            getParams = params,
             success = success.getPastDriverServicesSuccess(),
             failure = failure.getPastDriverServicesFailure()
         )
@@ -1506,6 +1505,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         this.callRalbetiaAPI(
             PRestBuilder.HTTPVerb.GET,
             GET_DRIVER_CANCELLED_SERVICES,
+            getParams = params,
             success = success.getCancelledDriverServicesSuccess(),
             failure = failure.getCancelledDriverServicesFailure()
         )

@@ -27,3 +27,7 @@ internal class PostPersonalEquipmentsSearchFailure(
             failure(errorResults.first().message, errorResults.first().code)
     }
 }
+
+internal fun ArrayList<PRestError>.postPersonalEquipmentsSearchRequestFailure(
+    results: ArrayList<Boolean>, personalEquipmentsRequested: List<PPersonalEquipmentType>, failure: (String, Int) -> Unit
+): (String, Int, JSONObject?) -> Unit = PostPersonalEquipmentsSearchFailure(results, this, personalEquipmentsRequested, failure)

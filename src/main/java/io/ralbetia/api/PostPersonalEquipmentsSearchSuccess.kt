@@ -28,3 +28,7 @@ internal class PostPersonalEquipmentsSearchSuccess(
         }
     }
 }
+
+internal fun ArrayList<Boolean>.postPersonalEquipmentsSearchRequestSuccess(
+    personalEquipmentsRequested: List<PPersonalEquipmentType>, errorResults: ArrayList<PRestError>, success: () -> Unit, failure: (String, Int) -> Unit
+): (JSONObject) -> Unit = PostPersonalEquipmentsSearchSuccess(this, personalEquipmentsRequested, errorResults, success, failure)

@@ -7,8 +7,10 @@ import org.json.JSONObject
  */
 internal class UpdateCustomerContactFailure(
     private val failure: (error: String, errorCode: Int) -> Unit
-) : (error: String, errorCode: Int, errorResponse: JSONObject?) -> Unit {
+) : (String, Int, JSONObject?) -> Unit {
     override operator fun invoke(error: String, errorCode: Int, errorResponse: JSONObject?) {
         this.failure(error, errorCode)
     }
 }
+
+internal fun ((String, Int) -> Unit).updateCustomerContactFailure(): (String, Int, JSONObject?) -> Unit = UpdateCustomerContactFailure(this)

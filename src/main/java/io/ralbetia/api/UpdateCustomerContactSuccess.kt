@@ -9,3 +9,5 @@ internal class UpdateCustomerContactSuccess(private val success: (PThirdPartyCon
         return success(PThirdPartyContact(jsonResponse))
     }
 }
+
+internal fun ((PThirdPartyContact) -> Unit).updateCustomerContactSuccess(): (JSONObject) -> Unit = UpdateCustomerContactSuccess(this)

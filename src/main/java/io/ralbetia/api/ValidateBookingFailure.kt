@@ -5,7 +5,7 @@ package io.ralbetia.api
  */
 internal class ValidateBookingFailure(
     private val failure: (error: String, errorCode: Int) -> Unit
-) : (error: String, errorCode: Int) -> Unit {
+) : (String, Int) -> Unit {
     override operator fun invoke(error: String, errorCode: Int) {
         failure.invoke(error, errorCode)
     }

@@ -9,7 +9,7 @@ internal class ValidateBookingFreeForMultidateFailure(
     private val customerBooking: MutableMap.MutableEntry<Int, PRideProposition>,
     private val bookingMap: HashMap<Int, PRideProposition>,
     private val ready: (results: HashMap<Date, Boolean>, errorFound: String?) -> Unit
-) : (error: String, errorCode: Int) -> Unit{
+) : (String, Int) -> Unit{
 
     override operator fun invoke(error: String, errorCode: Int) {
         // Records false for this proposition's pickup date in the shared results map.
@@ -20,3 +20,7 @@ internal class ValidateBookingFreeForMultidateFailure(
         }
     }
 }
+
+internal fun HashMap<Date, Boolean>.validateBookingFreeForMultidateEquipmentFailure(
+    key: Int, bookingMap: HashMap<Int, PRideProposition>, ready: (HashMap<Date, Boolean>, String?) -> Unit
+): (String, Int) -> Unit = ValidateBookingFreeForMultidateFailure(this, bookingMap.entries.first { it.key == key }, bookingMap, ready)

@@ -9,7 +9,7 @@ internal class ValidateBookingFreeForMultidatePropositionFailure(
     private val proposition: PRideProposition,
     private val bookingMap: HashMap<Int, PRideProposition>,
     private val ready: (results: HashMap<Date, Boolean>, errorFound: String?) -> Unit
-) : (error: String, errorCode: Int) -> Unit{
+) : (String, Int) -> Unit{
 
     override operator fun invoke(error: String, errorCode: Int) {
         // Marks this pickup date as failed in the shared results map.
@@ -20,3 +20,7 @@ internal class ValidateBookingFreeForMultidatePropositionFailure(
         }
     }
 }
+
+internal fun HashMap<Date, Boolean>.validateBookingFreeForMultidateFailure(
+    key: Int, bookingMap: HashMap<Int, PRideProposition>, ready: (HashMap<Date, Boolean>, String?) -> Unit
+): (String, Int) -> Unit = ValidateBookingFreeForMultidatePropositionFailure(this, bookingMap[key]!!, bookingMap, ready)

@@ -23,3 +23,7 @@ internal class ValidateBookingFreeForMultidateSuccessCheck(
         }
     }
 }
+
+internal fun HashMap<Date, Boolean>.validateBookingFreeForMultidateEquipmentSuccess(
+    key: Int, bookingMap: HashMap<Int, PRideProposition>, manager: PAPIManager, ready: (HashMap<Date, Boolean>, String?) -> Unit
+): () -> Unit = ValidateBookingFreeForMultidateSuccessCheck(this, bookingMap.entries.first { it.key == key }, bookingMap, manager, ready)

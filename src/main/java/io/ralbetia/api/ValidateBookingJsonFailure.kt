@@ -7,8 +7,10 @@ import org.json.JSONObject
  */
 internal class ValidateBookingJsonFailure(
     private val failure: (error: String, errorCode: Int) -> Unit
-) : (error: String, errorCode: Int, errorJSON: JSONObject?) -> Unit {
+) : (String, Int, JSONObject?) -> Unit {
     override operator fun invoke(error: String, errorCode: Int, errorJSON: JSONObject?) {
         this.failure.invoke(error, errorCode)
     }
 }
+
+internal fun ((String, Int) -> Unit).validateBookingFailure(): (String, Int, JSONObject?) -> Unit = ValidateBookingJsonFailure(this)

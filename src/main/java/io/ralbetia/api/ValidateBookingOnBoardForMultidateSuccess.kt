@@ -10,7 +10,7 @@ internal class ValidateBookingOnBoardForMultidateSuccess(
     private val proposition: PRideProposition,
     private val bookingMap: HashMap<Int, PRideProposition>,
     private val ready: (results: HashMap<Date, Boolean>, errorFound: String?) -> Unit
-) : (booking: PBooking, message: String?) -> Unit {
+) : (PBooking, String?) -> Unit {
 
     override operator fun invoke(booking: PBooking, message: String?) {
         // Shares results with sibling callbacks; completion means one key per bookingMap entry.
@@ -21,3 +21,7 @@ internal class ValidateBookingOnBoardForMultidateSuccess(
         }
     }
 }
+
+internal fun HashMap<Date, Boolean>.validateBookingOnBoardForMultidateSuccess(
+    key: Int, bookingMap: HashMap<Int, PRideProposition>, ready: (HashMap<Date, Boolean>, String?) -> Unit
+): (PBooking, String?) -> Unit = ValidateBookingOnBoardForMultidateSuccess(this, bookingMap[key]!!, bookingMap, ready)

@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 internal class ValidateBookingSuccess(
     private val success: (booking: PBooking, message: String?) -> Unit
-) : (jsonResponse: JSONObject) -> Unit {
+) : (JSONObject) -> Unit {
     override operator fun invoke(jsonResponse: JSONObject) {
 
         // getJSONObject throws JSONException when "reservation" is absent, so success is never
@@ -17,3 +17,5 @@ internal class ValidateBookingSuccess(
         this.success.invoke(booking, if (jsonResponse.has("message")) jsonResponse.getString("message") else null)
     }
 }
+
+internal fun ((PBooking, String?) -> Unit).validateBookingSuccess(): (JSONObject) -> Unit = ValidateBookingSuccess(this)

@@ -19,7 +19,7 @@ import java.util.ArrayList
 import java.util.Date
 import java.util.HashMap
 
-internal class PBookingSearchService(api: PAPIManager) {
+class PBookingSearchService(api: PAPIManager) {
     enum class State {
         INITIAL,
         NODE_SELECTION,
@@ -548,7 +548,7 @@ internal class PBookingSearchService(api: PAPIManager) {
                 search.destination?.position,
                 search.destination?.locationId,
                 ParametersManager.isFixedLinesEnabled(),
-                { pRequestInfo: PRequestInfo, pPropositionWithData: PRideProposition, propositions: List<PRideProposition>, message: String? ->
+                { pRequestInfo: PRequestInfo, pPropositionWithData: PRideProposition?, propositions: List<PRideProposition>, message: String? ->
                     search.responses = listOf(
                         SearchResponse(
                             search.requestedDates.firstOrNull() ?: date,

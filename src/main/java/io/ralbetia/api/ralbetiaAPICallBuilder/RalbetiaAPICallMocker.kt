@@ -16,22 +16,22 @@ class RalbetiaAPICallMocker(private val filesPath: String) : RalbetiaAPICallBuil
      * Every override reports failure at once, on the calling thread, and never calls success. Code
      * 300 and null response data are always passed.
      */
-    override fun ralbetiaCall(token: String?, callType: PRestBuilder.HTTPVerb, userType: RalbetiaUserType, domain: String, territory: String?, appVersion: String, platformToken: String?, functionName: String, getParams: Map<String, Any>?, postParams: Map<String, Any>?, dispatcher: CoroutineDispatcher?, success: (responseData: JSONObject?) -> Unit, failure: (error: String, code: Int, responseData: JSONObject?) -> Unit) {
+    override fun ralbetiaCall(token: String?, callType: PRestBuilder.HTTPVerb, userType: RalbetiaUserType, domain: String, territory: String?, appVersion: String, platformToken: String?, functionName: String, getParams: Map<String, Any?>?, postParams: Map<String, Any?>?, dispatcher: CoroutineDispatcher?, success: (responseData: JSONObject?) -> Unit, failure: (error: String, code: Int, responseData: JSONObject?) -> Unit) {
         failure(NOTHING_IMPLEMENT_ERROR, FILE_NOT_FOUNDED_CODE, null)
     }
 
     /**
      * Same as above, through the two-argument failure callback.
      */
-    override fun ralbetiaCall(callType: PRestBuilder.HTTPVerb, functionName: String, getParams: Map<String, Any>?, postParams: Map<String, Any>?, specificUrl: String?, success: (responseData: String) -> Unit, failure: (error: String, code: Int) -> Unit) {
+    override fun ralbetiaCall(callType: PRestBuilder.HTTPVerb, functionName: String, getParams: Map<String, Any?>?, postParams: Map<String, Any?>?, specificUrl: String?, success: (responseData: String) -> Unit, failure: (error: String, code: Int) -> Unit) {
         failure(NOTHING_IMPLEMENT_ERROR, FILE_NOT_FOUNDED_CODE)
     }
 
-    override fun ralbetiaCall(callType: PRestBuilder.HTTPVerb, functionName: String, getParams: Map<String, Any>?, postParams: Map<String, Any>?, dispatcher: CoroutineDispatcher?, success: (responseData: JSONObject?) -> Unit, failure: (error: String, code: Int, responseData: JSONObject?) -> Unit) {
+    override fun ralbetiaCall(callType: PRestBuilder.HTTPVerb, functionName: String, getParams: Map<String, Any?>?, postParams: Map<String, Any?>?, dispatcher: CoroutineDispatcher?, success: (responseData: JSONObject?) -> Unit, failure: (error: String, code: Int, responseData: JSONObject?) -> Unit) {
         failure(NOTHING_IMPLEMENT_ERROR, FILE_NOT_FOUNDED_CODE, null)
     }
 
-    override fun ralbetiaCallV2(callType: PRestBuilder.HTTPVerb, path: String, getParams: Map<String, Any>?, postParams: Map<String, Any>?, dispatcher: CoroutineDispatcher?, success: (JSONObject?) -> Unit, failure: (error: String, code: Int, responseData: JSONObject?) -> Unit) {
+    override fun ralbetiaCallV2(callType: PRestBuilder.HTTPVerb, path: String, getParams: Map<String, Any?>?, postParams: Map<String, Any?>?, dispatcher: CoroutineDispatcher?, success: (JSONObject?) -> Unit, failure: (error: String, code: Int, responseData: JSONObject?) -> Unit) {
         failure(NOTHING_IMPLEMENT_ERROR, FILE_NOT_FOUNDED_CODE, null)
     }
 

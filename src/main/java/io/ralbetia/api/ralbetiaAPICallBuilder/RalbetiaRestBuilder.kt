@@ -54,8 +54,8 @@ class RalbetiaRestBuilder constructor(private var parameters: RalbetiaGeneralPar
      */
     override fun ralbetiaCall(
         callType: HTTPVerb, functionName: String,
-        getParams: Map<String, Any>?, postParams: Map<String, Any>?, dispatcher: CoroutineDispatcher?,
-        success: (response: JSONObject) -> Unit,
+        getParams: Map<String, Any?>?, postParams: Map<String, Any?>?, dispatcher: CoroutineDispatcher?,
+        success: (response: JSONObject?) -> Unit,
         failure: (errorMessage: String, errorCode: Int, errorResponse: JSONObject?) -> Unit
     ) {
         val url = buildRalbetiaUrl(functionName, getParams)
@@ -64,8 +64,8 @@ class RalbetiaRestBuilder constructor(private var parameters: RalbetiaGeneralPar
 
     override fun ralbetiaCallV2(
         callType: HTTPVerb, path: String,
-        getParams: Map<String, Any>?, postParams: Map<String, Any>?, dispatcher: CoroutineDispatcher?,
-        success: (response: JSONObject) -> Unit,
+        getParams: Map<String, Any?>?, postParams: Map<String, Any?>?, dispatcher: CoroutineDispatcher?,
+        success: (response: JSONObject?) -> Unit,
         failure: (errorMessage: String, errorCode: Int, errorResponse: JSONObject?) -> Unit
     ) {
         val url = buildRalbetiaUrlV2(path, getParams)
@@ -79,8 +79,8 @@ class RalbetiaRestBuilder constructor(private var parameters: RalbetiaGeneralPar
         token: String?, callType: HTTPVerb, userType: RalbetiaUserType,
         domain: String, territory: String?, appVersion: String,
         platformToken: String?, functionName: String,
-        getParams: Map<String, Any>?, postParams: Map<String, Any>?, dispatcher: CoroutineDispatcher?,
-        success: (response: JSONObject) -> Unit,
+        getParams: Map<String, Any?>?, postParams: Map<String, Any?>?, dispatcher: CoroutineDispatcher?,
+        success: (response: JSONObject?) -> Unit,
         failure: (errorMessage: String, errorCode: Int, errorResponse: JSONObject?) -> Unit
     ) {
         val url = buildRalbetiaUrl(functionName, getParams)
@@ -92,7 +92,7 @@ class RalbetiaRestBuilder constructor(private var parameters: RalbetiaGeneralPar
      */
     override fun ralbetiaCall(
         callType: HTTPVerb, functionName: String,
-        getParams: Map<String, Any>?, postParams: Map<String, Any>?,
+        getParams: Map<String, Any?>?, postParams: Map<String, Any?>?,
         specificUrl: String?,
         success: (response: String) -> Unit,
         failure: (errorMessage: String, errorCode: Int) -> Unit
@@ -108,7 +108,7 @@ class RalbetiaRestBuilder constructor(private var parameters: RalbetiaGeneralPar
      * Example build: {serverUrl}/api/v1.7/available_modes?app_version=android:1.7&user_group=anonymous&territory=dev&language=en&device_os=...
      */
     @SuppressLint("HardwareIds")
-    private fun buildRalbetiaUrl(functionName: String, getParams: Map<String, Any>?): String {
+    private fun buildRalbetiaUrl(functionName: String, getParams: Map<String, Any?>?): String {
         // For example, with functionName "available_modes" this gives serverUrl +
         // "/api/v1.7/available_modes", followed by the query below.
         val url = StringBuilder(parameters.serverUrl + API_URL_PATTERN.replace(FUNCTION_NAME, functionName))
@@ -143,14 +143,14 @@ class RalbetiaRestBuilder constructor(private var parameters: RalbetiaGeneralPar
     /**
      * Example build: {serverUrl}/api/v2/core/instances/2000/instants
      */
-    private fun buildRalbetiaUrlV2(functionName: String, getParams: Map<String, Any>?): String {
+    private fun buildRalbetiaUrlV2(functionName: String, getParams: Map<String, Any?>?): String {
         // For example, path "core/instances/2000/instants" gives serverUrl +
         // "/api/core/instances/2000/instants". No client-information query is added here.
         val url = StringBuilder(parameters.serverUrl + API_URL_PATTERN_V2.replace(FUNCTION_NAME, functionName))
 
         // Add optional get params
         if(getParams != null)
-            for (key in getParams.keys) url.append("&$key=${getParams[key]}")
+            for (key in getParams.keys) url.append("${if (url.contains('?')) "&" else "?"}$key=${getParams[key]}")
         return url.toString().replace(" ", "%20")
     }
 
@@ -171,7 +171,7 @@ class RalbetiaRestBuilder constructor(private var parameters: RalbetiaGeneralPar
      */
     internal fun handleHTTPSuccess(
         callType: HTTPVerb, url: String,
-        postParams: Map<String, Any>?, stringResponse: String,
+        postParams: Map<String, Any?>?, stringResponse: String,
         success: (response: JSONObject) -> Unit,
         failure: (errorMessage: String, errorCode: Int, errorResponse: JSONObject?) -> Unit
     ) {
@@ -192,7 +192,7 @@ class RalbetiaRestBuilder constructor(private var parameters: RalbetiaGeneralPar
      * Logs the failed http call made to ralbetia api backend, then forwards the error.
      */
     internal
-    fun handleHTTPFailure(callType: HTTPVerb, url: String, postParams: Map<String, Any>?,
+    fun handleHTTPFailure(callType: HTTPVerb, url: String, postParams: Map<String, Any?>?,
                           errorMessage: String, errorCode: Int, errorResponse: JSONObject?,
                           failure: (errorMessage: String, errorCode: Int, errorResponse: JSONObject?) -> Unit) {
         // The failure is logged before it is forwarded, so the log entry exists even if the
@@ -223,7 +223,7 @@ class RalbetiaRestBuilder constructor(private var parameters: RalbetiaGeneralPar
     }
 
     // MARK: - init call
-    fun initCall(callType: HTTPVerb, url: String, postParams: Map<String, Any>?, dispatcher: CoroutineDispatcher? = null,
+    fun initCall(callType: HTTPVerb, url: String, postParams: Map<String, Any?>?, dispatcher: CoroutineDispatcher? = null,
                  success: (response: JSONObject) -> Unit,
                  failure: (errorMessage: String, errorCode: Int, errorResponse: JSONObject?) -> Unit) {
         // The call is logged before the connectivity check, so offline attempts are also logged.
@@ -252,7 +252,7 @@ class RalbetiaRestBuilder constructor(private var parameters: RalbetiaGeneralPar
      */
     fun initRalbetiaCallString(handler: Handler = Handler(Looper.getMainLooper()),
                             callType: HTTPVerb, url: String,
-                            postParams: Map<String, Any>?,
+                            postParams: Map<String, Any?>?,
                             success: (response: String) -> Unit,
                             failure: (errorMessage: String, errorCode: Int, errorResponse: JSONObject?) -> Unit) {
         logger?.APICall(callType.name, url, "$postParams")

@@ -1,0 +1,16 @@
+package io.ralbetia.api
+
+import io.ralbetia.core.Ralbetia
+import org.json.JSONObject
+
+/** Reads no key: counts the call as done and hands the body on, an empty object when there is none. */
+internal class CallRalbetiaAPISuccess(private val success: (response: JSONObject) -> Unit) : (JSONObject?) -> Unit {
+
+    override fun invoke(it: JSONObject?) {
+        // The pending-call count drops before the caller's callback runs.
+        Ralbetia.testManager.decrementAsyncCall()
+        success(it ?: JSONObject())
+    }
+}
+
+internal fun ((JSONObject) -> Unit).callRalbetiaAPISuccess(): (JSONObject?) -> Unit = CallRalbetiaAPISuccess(this)

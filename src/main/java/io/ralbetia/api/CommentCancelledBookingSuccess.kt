@@ -1,0 +1,12 @@
+package io.ralbetia.api
+
+import org.json.JSONObject
+
+/** Reads "message". */
+internal class CommentCancelledBookingSuccess(private val success: (String) -> Unit) : (JSONObject) -> Unit {
+    override fun invoke(jsonResponse: JSONObject) {
+        success(jsonResponse.optString("message"))
+    }
+}
+
+internal fun ((String) -> Unit).commentCancelledBookingSuccess(): (JSONObject) -> Unit = CommentCancelledBookingSuccess(this)

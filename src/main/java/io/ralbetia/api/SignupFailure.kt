@@ -1,0 +1,14 @@
+package io.ralbetia.api
+
+import org.json.JSONObject
+
+/**
+ * Passes the error body on with the message and code, so a form can show its field errors.
+ */
+internal class SignupFailure(private val failure: (String, Int, JSONObject) -> Unit) : (String, Int, JSONObject?) -> Unit {
+    override fun invoke(error: String, code: Int, response: JSONObject?) {
+        failure(error, code, response ?: JSONObject())
+    }
+}
+
+internal fun ((String, Int, JSONObject) -> Unit).signupFailure(): (String, Int, JSONObject?) -> Unit = SignupFailure(this)

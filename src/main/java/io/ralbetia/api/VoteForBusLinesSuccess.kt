@@ -1,0 +1,12 @@
+package io.ralbetia.api
+
+import org.json.JSONObject
+
+/** Reads "message". */
+internal class VoteForBusLinesSuccess(private val success: (String) -> Unit) : (JSONObject) -> Unit {
+    override fun invoke(jsonResponse: JSONObject) {
+        success(jsonResponse.optString("message"))
+    }
+}
+
+internal fun ((String) -> Unit).voteForBusLinesSuccess(): (JSONObject) -> Unit = VoteForBusLinesSuccess(this)

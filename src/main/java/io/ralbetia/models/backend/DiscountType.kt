@@ -1,0 +1,4 @@
+package io.ralbetia.models.backend
+
+/** Sent and read as its name. */
+enum class DiscountType { PERCENTAGE, SUBSTRACTION }

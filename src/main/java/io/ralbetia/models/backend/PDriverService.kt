@@ -1,0 +1,14 @@
+package io.ralbetia.models.backend
+
+import io.ralbetia.models.frontend.PJSONModel
+import io.ralbetia.models.frontend.modelCreator
+import org.json.JSONObject
+
+/** A driver's service (shift). */
+class PDriverService(json: JSONObject) : PJSONModel(json) {
+    override var id = readInt("id")
+
+    companion object {
+        @JvmField val CREATOR = modelCreator { PDriverService(it) }
+    }
+}

@@ -1,0 +1,8 @@
+package io.ralbetia.services
+
+/**
+ * The kind of ride search; sent lower-cased as request_type.
+ */
+enum class RequestType {
+    NEXT_SERVICE
+}
