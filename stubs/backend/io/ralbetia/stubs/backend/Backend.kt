@@ -46,15 +46,30 @@ class Backend {
 
     val customers = mutableListOf<Customer>()
     val tokens = mutableMapOf<String, Customer>()
+    /** The driver accounts (seeded in DriverRoutes.kt); a session opens for them as for a customer. */
+    val drivers = mutableListOf<Customer>()
     private var nextId = 1
+
+    /** The operator's configuration, served by get-parameters (seeded in AccountRoutes.kt); tests may change it. */
+    val serverParameters = JSONObject()
+    val territories = mutableListOf<JSONObject>()
+    /** The popup that get-customer-profile hands the app ({} for none), and the captchas issued: id → answer. */
+    var popup = JSONObject()
+    val captchas = mutableMapOf<String, String>()
+    /** What the server sent out, as its receiver reads it: SMS codes by phone number, reset tokens by e-mail. */
+    val outbox = mutableMapOf<String, String>()
 
     /** The base address that the app's server setting points at. */
     val url: String get() = "http://127.0.0.1:${server.address.port}"
 
-    private class Route(val method: String, val pattern: Regex, val names: List<String>, val handler: (Call) -> Reply)
+    private class Route(val method: String, val pattern: Regex, val names: List<String>, val handler: (Call) -> Reply,
+                        val accepts: (Map<String, String>) -> Boolean = { true })
 
     init {
         server.createContext("/") { exchange -> handle(exchange) }
+        accountRoutes()
+        bookingRoutes()
+        serviceRoutes()
     }
 
     fun start(): Backend = apply { server.start() }
@@ -63,11 +78,28 @@ class Backend {
 
     fun newId(): Int = nextId++
 
+    /** Creates an account; its profile keeps the fields the app reads (customer_id, names, email…). */
+    fun addCustomer(email: String, password: String, profile: JSONObject = JSONObject()): Customer =
+        Customer(newId(), password, profile.put("email", email)).also {
+            it.profile.put("id", it.id).put("customer_id", it.id)
+            customers.add(it)
+        }
+
+    /** Opens a session for the customer: the token that the app then sends as "Authorization: Token <token>". */
+    fun openSession(customer: Customer): String =
+        java.util.UUID.randomUUID().toString().also { tokens[it] = customer }
+
     /** Registers a route; `{name}` in the path matches one segment, given to the handler in Call.params. */
     fun route(method: String, path: String, handler: (Call) -> Reply) {
         val names = Regex("\\{(\\w+)}").findAll(path).map { it.groupValues[1] }.toList()
         val pattern = Regex(path.split(Regex("\\{\\w+}")).joinToString("([^/]+)") { Regex.escape(it) })
         routes.add(Route(method, pattern, names, handler))
+    }
+
+    /** Registers a route that takes only the calls whose query [accepts] (e.g. user_group=driver), ahead of the other routes of its path. */
+    fun routeWhen(accepts: (Map<String, String>) -> Boolean, method: String, path: String, handler: (Call) -> Reply) {
+        route(method, path, handler)
+        routes.add(0, routes.removeLast().let { Route(it.method, it.pattern, it.names, handler, accepts) })
     }
 
     fun customerByToken(header: String?): Customer? =
@@ -81,7 +113,7 @@ class Backend {
             val body = if (text.isBlank()) JSONObject() else JSONObject(text)
             val customer = customerByToken(exchange.requestHeaders.getFirst("Authorization"))
             val candidates = routes.filter { it.pattern.matches(path) }
-            val route = candidates.firstOrNull { it.method == exchange.requestMethod }
+            val route = candidates.firstOrNull { it.method == exchange.requestMethod && it.accepts(query) }
                 ?: throw HttpError(if (candidates.isEmpty()) 404 else 405, "No route for ${exchange.requestMethod} /$path")
             val values = route.pattern.matchEntire(path)!!.groupValues.drop(1)
             synchronized(this) { route.handler(Call(exchange.requestMethod, path, route.names.zip(values).toMap(), query, body, customer)) }
