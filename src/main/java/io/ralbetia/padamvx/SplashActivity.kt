@@ -23,7 +23,7 @@ class SplashActivity : ActivityNode() {
 
     private var mData: HashMap<String, Any>? = null
 
-    override fun getName(): String {
+    override val name: String get() {
         // The !! throws if Nodes has no page name for "Activity_SPLASH".
         return Nodes.getPageName("Activity_SPLASH", this)!!
     }
@@ -235,7 +235,7 @@ class SplashActivity : ActivityNode() {
     }
 
     private fun setData() {
-        mData = getData()
+        mData = data
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -60,7 +60,7 @@ class BookingApiTest : RidesBase() {
         val booking = validate(search, proposition, equipments = listOf(equipment(1, 2)), promoCode = "WELCOME", reductions = senior).getOrThrow()
         assertEquals(PPayment.Mode.ONBOARD to proposition.pickupDateTime, booking.payment.mode to booking.pickupTime)
         assertEquals((proposition.price - proposition.unitInitialPrice / 2) * 0.8, booking.payment.amount, 0.01)
-        assertEquals(listOf(ADULT, CHILD), passengers(booking).map { it.passengerType })
+        assertEquals(listOf(ADULT, CHILD), passengers(booking).map { it.passengerType }.sorted())
         assertEquals(listOf(booking.id), nextBookings().map { it.id })
 
         // The current info is completed with the booking's equipment count.

@@ -96,8 +96,8 @@ class ServerSettingsActivity : ActivityNode(), ServerActionsDelegate {
     override fun onClickSwitchOnServer(serverToSet: PServer) {
         Toolbox.showSimpleCustomDialog(this,
                 "Switch on ${serverToSet.URL} ?",
-                positiveButtonText = getString(R.string.ACTION_YES),
-                negativeButtonText = getString(R.string.ACTION_NO)) {
+                positiveText = getString(R.string.ACTION_YES),
+                negativetext = getString(R.string.ACTION_NO)) {
             // The server switches only after the user confirms; the title is then redrawn to show
             // it.
             Ralbetia.serverService.currentServer = serverToSet
@@ -109,8 +109,8 @@ class ServerSettingsActivity : ActivityNode(), ServerActionsDelegate {
     override fun onClickDeleteServer(serverToDelete: PCustomServer) {
         Toolbox.showSimpleCustomDialog(this,
                 "Are you sure you want to delete ${serverToDelete.name} ?",
-                positiveButtonText = getString(R.string.ACTION_YES),
-                negativeButtonText = getString(R.string.ACTION_NO)) {
+                positiveText = getString(R.string.ACTION_YES),
+                negativetext = getString(R.string.ACTION_NO)) {
             // If storage is null nothing is removed, but the list and subtitle are still redrawn.
             Ralbetia.serverService.storage?.remove(serverToDelete)
             serverAdapter.updateServerList(Ralbetia.serverService.servers)
@@ -135,17 +135,17 @@ class ServerSettingsActivity : ActivityNode(), ServerActionsDelegate {
         // getButton only returns the button once show() has run.
         val button = alertDialogBuilder.getButton(AlertDialog.BUTTON_POSITIVE)
 
-        alertDialogBuilder.findViewById<TextView>(R.id.tv_server_name_title).text = "Server name"
-        alertDialogBuilder.findViewById<TextView>(R.id.tv_server_url_title).text = "Server URL"
+        alertDialogBuilder.findViewById<TextView>(R.id.tv_server_name_title)!!.text = "Server name"
+        alertDialogBuilder.findViewById<TextView>(R.id.tv_server_url_title)!!.text = "Server URL"
 
         if(serverToEdit != null){
-            alertDialogBuilder.findViewById<EditText>(R.id.editText_server_name).setText(serverToEdit.name)
-            alertDialogBuilder.findViewById<EditText>(R.id.editText_server_url).setText(serverToEdit.url)
+            alertDialogBuilder.findViewById<EditText>(R.id.editText_server_name)!!.setText(serverToEdit.name)
+            alertDialogBuilder.findViewById<EditText>(R.id.editText_server_url)!!.setText(serverToEdit.url)
         }
         else {
-            alertDialogBuilder.findViewById<EditText>(R.id.editText_server_name).hint = "ex : Toto"
+            alertDialogBuilder.findViewById<EditText>(R.id.editText_server_name)!!.hint = "ex : Toto"
             // Starts the URL with a scheme to type after.
-            alertDialogBuilder.findViewById<EditText>(R.id.editText_server_url).setText("https://")
+            alertDialogBuilder.findViewById<EditText>(R.id.editText_server_url)!!.setText("https://")
         }
 
         button.setOnClickListener {
@@ -154,18 +154,18 @@ class ServerSettingsActivity : ActivityNode(), ServerActionsDelegate {
     }
 
     private fun addOrEditServer(serverToEdit : PCustomServer?, addOrEditDialog: AlertDialog) {
-        val serverName = addOrEditDialog.findViewById<EditText>(R.id.editText_server_name).text.toString()
-        val serverUrl = addOrEditDialog.findViewById<EditText>(R.id.editText_server_url).text.toString()
+        val serverName = addOrEditDialog.findViewById<EditText>(R.id.editText_server_name)!!.text.toString()
+        val serverUrl = addOrEditDialog.findViewById<EditText>(R.id.editText_server_url)!!.text.toString()
 
         // Only the first failing check shows an error: name, then URL, then duplicate name.
-        if (serverName.isEmpty()) addOrEditDialog.findViewById<EditText>(R.id.editText_server_name).error = "You need to enter a server name !"
-        else if (!Patterns.WEB_URL.matcher(serverUrl).matches()) addOrEditDialog.findViewById<EditText>(R.id.editText_server_url).error = "This is not a valid web URL"
+        if (serverName.isEmpty()) addOrEditDialog.findViewById<EditText>(R.id.editText_server_name)!!.error = "You need to enter a server name !"
+        else if (!Patterns.WEB_URL.matcher(serverUrl).matches()) addOrEditDialog.findViewById<EditText>(R.id.editText_server_url)!!.error = "This is not a valid web URL"
         else {
             val server = PCustomServer(serverName, serverUrl)
 
             // For an add, serverToEdit?.name is null, so the duplicate check always runs; an edit
             // that keeps its name skips it so it does not clash with itself.
-            if (serverToEdit?.name != server.name && Ralbetia.serverService.isExisting(server)) addOrEditDialog.findViewById<EditText>(R.id.editText_server_name).error = "A server named $serverName already exist."
+            if (serverToEdit?.name != server.name && Ralbetia.serverService.isExisting(server)) addOrEditDialog.findViewById<EditText>(R.id.editText_server_name)!!.error = "A server named $serverName already exist."
             else {
                 // Removing the old entry first means a rename leaves only one stored server.
                 if(serverToEdit != null) Ralbetia.serverService.storage?.remove(serverToEdit)

@@ -19,7 +19,7 @@ import io.ralbetia.padamvx.debug_settings.DebugSettingsActivity
 import io.ralbetia.padamvx.map.assistancemap.HelpWebviewActivity
 import io.ralbetia.padamvx.navigation.deeplinks.DeeplinkDispatcher
 import io.ralbetia.padamvx.payment.payride.PayRideActivity
-import io.ralbetia.padamvx.payment.payride.invoice.views.BookinPaymentInvoiceActivity
+import io.ralbetia.padamvx.rideinfo.paymentinvoice.BookingPaymentInvoiceActivity as BookinPaymentInvoiceActivity
 import io.ralbetia.padamvx.phoneverification.ValidatePhoneActivity
 import io.ralbetia.padamvx.rideinfo.cancelledrides.CancelledRideDetailFragment
 import io.ralbetia.padamvx.rideinfo.pastride.PastRideDetailFragment

@@ -1,4 +1,4 @@
-package io.ralbetia.padamvx.wallet.user_payment_method.add;
+package io.ralbetia.padamvx.wallet.creditcard.add;
 
 import Rb.k_2;
 

@@ -1,4 +1,4 @@
-package io.ralbetia.padamvx.wallet.user_payment_method.manage;
+package io.ralbetia.padamvx.wallet.creditcard.manage;
 
 import Rb.k_2;
 

@@ -1,0 +1,17 @@
+package io.ralbetia.padamvx.userinfo.account
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import io.ralbetia.padamvx.navigation.nodes.Nodes
+
+/**
+ * The customer's account: a plain page that shows its title.
+ */
+class AccountFragment : Fragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        TextView(requireContext()).apply { text = Nodes.getPageName(Nodes.FRAGMENT_ACCOUNT, requireContext()) }
+}

@@ -1,0 +1,79 @@
+package io.ralbetia.padamvx
+
+import android.content.Intent
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import io.ralbetia.BackendTest
+import io.ralbetia.core.Ralbetia
+import io.ralbetia.models.backend.PCustomer
+import io.ralbetia.models.frontend.server.PCustomServer
+import io.ralbetia.padamvx.bookingsearch.mapsearch.MapSearchFragment
+import io.ralbetia.padamvx.phoneverification.ValidatePhoneActivity
+import io.ralbetia.padamvx.userinfo.signin.SignInActivity
+import io.ralbetia.stubs.backend.HttpError
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class SplashActivityTest : BackendTest() {
+
+    /** Launches the splash page and returns the intent of the screen it opens. */
+    private fun launch(): Intent {
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        var next: Intent? = null
+        awaitUntil { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }
+        return next!!
+    }
+
+    private fun errorDialog(): AlertDialog {
+        awaitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    @Test
+    fun opensHomeOrSignInWhenLoggedOutAndStartsOverWhenParametersFail() {
+        val userSettings = backend.serverParameters.getJSONObject("user_settings")
+        userSettings.put("is_signup_after_search_enabled", true)
+        val main = launch()
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+        val home = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+        assertTrue(home.supportFragmentManager.findFragmentById(R.id.content_main) is MapSearchFragment)
+        assertEquals("Book a ride", home.title)
+
+        userSettings.put("is_signup_after_search_enabled", false)
+        assertEquals(SignInActivity::class.java.name, launch().component!!.className)
+
+        Ralbetia.serverService.currentServer = PCustomServer("gone", backend.url + "/gone")
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        errorDialog().findViewById<View>(R.id.btn_positive)!!.performClick()
+        val restart = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(SplashActivity::class.java.name, restart.component!!.className)
+        assertTrue(restart.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+    }
+
+    @Test
+    fun fetchesProfileAndWalletWhenLoggedIn() {
+        logInAs(profile = JSONObject().put("is_phone_number_validated", true))
+        Ralbetia.user = null
+        assertEquals(MainActivity::class.java.name, launch().component!!.className)
+        assertTrue(Ralbetia.user is PCustomer)
+
+        // the territory takes cards and credits: the wallet is loaded first, and its failure offers to log out
+        backend.routeWhen({ true }, "GET", "api/v1.7/payment/get-credit-balance") { throw HttpError(503, "Wallet unavailable") }
+        Ralbetia.user = null
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        errorDialog().findViewById<View>(R.id.btn_negative)!!.performClick()
+        assertFalse(Ralbetia.loginService.isLogged)
+        assertEquals(SplashActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+
+        logInAs("new@example.com")
+        Ralbetia.user = null
+        assertEquals(ValidatePhoneActivity::class.java.name, launch().component!!.className)
+    }
+}
