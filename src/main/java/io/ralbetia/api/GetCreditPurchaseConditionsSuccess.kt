@@ -5,8 +5,8 @@ import org.json.JSONObject
 
 internal class GetCreditPurchaseConditionsSuccess(private val success: (List<DoubleArray>, String?) -> Unit) : (JSONObject) -> Unit {
     override fun invoke(jsonResponse: JSONObject) {
-        // message is null when the response has no "message" key.
-        val message = if (jsonResponse.has("message")) jsonResponse.getString("message") else null
+        // A missing "message" throws before any parsing.
+        val message = jsonResponse.getString("message")
         val array = jsonResponse.getJSONArray("credit_matrix")
         val creditMatrix : MutableList<DoubleArray> = mutableListOf()
         for (i in 0 until array.length()) {

@@ -2,7 +2,6 @@ package io.ralbetia.services
 
 import io.ralbetia.core.Ralbetia
 import io.ralbetia.models.backend.PCustomer
-import io.ralbetia.models.backend.PFavorites
 import io.ralbetia.models.backend.PPopup
 import io.ralbetia.models.backend.parameters.PServerParameters
 import org.json.JSONObject
@@ -12,9 +11,6 @@ import org.json.JSONObject
  * every call) and the customer's profile.
  */
 class PLoginService {
-    var favorites: PFavorites? = null
-        private set
-
     val token: String?
         get() = Ralbetia.preferences()?.getString(KEY_TOKEN, null)
 
@@ -33,13 +29,12 @@ class PLoginService {
     }
 
     /**
-     * Loads the customer's profile into [Ralbetia.user] and [favorites]; success gets the popup the
-     * server wants shown, if any.
+     * Loads the customer's profile into [Ralbetia.user]; success gets the popup the server wants
+     * shown, if any.
      */
     fun getUserInfos(success: (PPopup?) -> Unit, failure: (String, Int) -> Unit) {
-        Ralbetia.api.getCustomerProfile({ popup, customer, favorites, _ ->
+        Ralbetia.api.getCustomerProfile({ popup, customer, _, _ ->
             Ralbetia.user = customer
-            this.favorites = favorites
             success(popup)
         }, failure)
     }
@@ -49,7 +44,6 @@ class PLoginService {
     fun logOut() {
         Ralbetia.preferences()?.edit()?.remove(KEY_TOKEN)?.apply()
         Ralbetia.user = null
-        favorites = null
     }
 
     companion object {

@@ -133,7 +133,5 @@ class AccountApiTest : BackendTest() {
         assertEquals("Home" to "Office", set.home?.name to set.office?.name)
         val read = call<PFavorites> { ok, ko -> Ralbetia.api.getFavorite(ok, ko) }.getOrThrow()
         assertEquals(45.7 to "Office", read.home!!.latitude to read.office!!.name)
-        call<Unit> { ok, ko -> Ralbetia.loginService.getUserInfos({ ok(Unit) }, ko) }.getOrThrow()
-        assertEquals("Home", Ralbetia.loginService.favorites!!.home!!.name)
     }
 }

@@ -9,6 +9,8 @@ import io.ralbetia.core.RalbetiaUserType
 import io.ralbetia.core.interfaces.RalbetiaGeneralParameters
 import io.ralbetia.managers.parameters.ParametersManager
 import io.ralbetia.models.backend.PCustomer
+import io.ralbetia.models.backend.PFavorites
+import io.ralbetia.models.backend.PPosition
 import io.ralbetia.models.backend.PPopup
 import io.ralbetia.models.backend.parameters.PServerParameters.UserSettings.LoginType
 import io.ralbetia.models.backend.parameters.PTerritoryParameters
@@ -79,8 +81,11 @@ class CoreApiTest : BackendTest() {
         assertEquals(42, popup!!.id)
         assertEquals(ann.id, (Ralbetia.user as PCustomer).customerId)
         assertTrue(Ralbetia.loginService.needToValidatePhoneNumber())
-        assertTrue(Ralbetia.loginService.favorites != null)
-        val territories = call<List<PTerritoryParameters>> { ok, ko -> Ralbetia.api.getCustomerProfile({ _, _, _, t -> ok(t) }, ko) }.getOrThrow()
+        call<Unit> { ok, ko -> Ralbetia.api.setFavorite(PPosition().apply { address = "1 Main St" }, null, { _, _ -> ok(Unit) }, ko) }.getOrThrow()
+        val (favorites, territories) = call<Pair<PFavorites, List<PTerritoryParameters>>> { ok, ko ->
+            Ralbetia.api.getCustomerProfile({ _, _, f, t -> ok(f to t) }, ko)
+        }.getOrThrow()
+        assertEquals("1 Main St", favorites.home?.address)
         assertEquals(listOf("valley"), territories.map { it.territoryKey })
     }
 

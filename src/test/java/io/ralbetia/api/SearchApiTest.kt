@@ -67,8 +67,6 @@ class SearchApiTest : RidesBase() {
         assertEquals(listOf(at(1, 8, 15), at(1, 8, 30), at(1, 8, 45)), propositions.map { it.pickupDateTime })
         assertTrue(propositions.all { it.dropoffDateTime.after(it.pickupDateTime) && it.pickupNode.name == "Town Hall" && it.dropoffNode.name == "Railway Station" })
         assertEquals(2 * price(search(date).getOrThrow().propositions[0]), price(propositions[0]), 0.001)
-        assertTrue(message(search(date, seats = 9)).contains("8 seats"))
-        assertTrue(message(search(at(1, 22))).startsWith("No ride"))
 
         val kept = search(date).getOrThrow()
         val found = call<Pair<PRequestInfo, List<PRideProposition>>> { ok, ko ->

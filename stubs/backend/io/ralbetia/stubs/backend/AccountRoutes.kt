@@ -152,7 +152,8 @@ internal fun Backend.accountRoutes() {
     }
     route("GET", "${V1}get-credit-purchase-conditions") { call ->
         call.requireCustomer()
-        ok(JSONObject().put("credit_matrix", JSONArray(creditMatrix.map { JSONArray().put(it.first).put(it.second) })))
+        ok(JSONObject().put("credit_matrix", JSONArray(creditMatrix.map { JSONArray().put(it.first).put(it.second) }))
+            .put("message", "${creditMatrix.size} credit packs on sale"))
     }
     route("POST", "${V1}purchase-credit") { call ->
         val customer = call.requireCustomer()

@@ -20,7 +20,7 @@ import org.json.JSONObject
  * ("Authorization: Token <token>") once the customer is logged in. Parameters go as a JSON body,
  * or in the query string for a GET.
  */
-class RalbetiaAuthBuilder(private val parameters: RalbetiaGeneralParameters, private val logger: RestAPICallLogger?) {
+class RalbetiaAuthBuilder(parameters: RalbetiaGeneralParameters, logger: RestAPICallLogger?) {
 
     /**
      * The completions are dispatched by the caller, so [dispatcher] is not used to send.

@@ -1,12 +1,12 @@
 package io.ralbetia.managers.analytics
 
 import io.ralbetia.managers.parameters.PTerritorySubscriber
-import io.ralbetia.models.backend.parameters.PTerritoryParameters
 
 /**
- * Sends the app's analytics events to every provider, tagged with the brand and territory.
+ * Sends the app's analytics events to every provider, tagged with the brand and territory. The app's
+ * manager says what a territory change does (onTerritoryChange).
  */
-open class PAnalyticsManager(vararg providers: PAnalyticsProvider) : PTerritorySubscriber {
+abstract class PAnalyticsManager(vararg providers: PAnalyticsProvider) : PTerritorySubscriber {
 
     enum class EventType(val content: String) {
         APPEAR("appear"),
@@ -30,10 +30,6 @@ open class PAnalyticsManager(vararg providers: PAnalyticsProvider) : PTerritoryS
 
     fun changeTerritoryIdentity(territoryName: String) {
         providers.forEach { it.setTerritoryIdentity(territoryName, brandIdentity) }
-    }
-
-    override fun onTerritoryChange(territoryName: String, currentTerritoryParameters: PTerritoryParameters) {
-        changeTerritoryIdentity(territoryName)
     }
 
     /**

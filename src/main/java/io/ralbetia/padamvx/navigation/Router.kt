@@ -22,7 +22,6 @@ import java.lang.ref.WeakReference
  */
 object Router {
     const val EXTRA_DATA = "extra-hashmap"
-    const val EXTRA_NAVIGATION_DATA = "extra-navigation-data"
     const val EXTRA_RELOADING_WITH_NEW_SERVER = "extra-is-reloading-with-new-server"
     const val WORKFLOW_REQUEST_CODE = 4242
 

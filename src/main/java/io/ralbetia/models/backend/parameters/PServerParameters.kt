@@ -1,27 +1,27 @@
 package io.ralbetia.models.backend.parameters
 
-import android.os.Parcel
-import android.os.Parcelable
-import io.ralbetia.models.frontend.PModel
+import io.ralbetia.models.frontend.PJSONModel
+import io.ralbetia.models.frontend.modelCreator
 import org.json.JSONObject
 
 /**
  * The server-wide settings, from get-parameters.
  */
-class PServerParameters(override var json: JSONObject = JSONObject()) : PModel {
-    override var errorOnReadable: HashMap<String, String> = HashMap()
-    override var id: Int = json.readKey("id", errorOnReadable, JSONObject::getInt) ?: -1
+class PServerParameters(json: JSONObject = JSONObject()) : PJSONModel(json) {
+    override var id = readInt("id")
 
-    val contact = Contact(json.readObject("contact", errorOnReadable), errorOnReadable)
-    val userSettings = UserSettings(json.readObject("user_settings", errorOnReadable), errorOnReadable)
+    val contact = readModel("contact") { Contact(it) } ?: Contact(JSONObject())
+    val userSettings = readModel("user_settings") { UserSettings(it) } ?: UserSettings(JSONObject())
 
-    class Contact(json: JSONObject, errors: HashMap<String, String>) {
-        val gtcsUrl: String? = json.readKey("gtcs_url", errors, JSONObject::getString)
+    class Contact(json: JSONObject) : PJSONModel(json) {
+        override var id = -1
+        val gtcsUrl: String? = readOptString("gtcs_url")
     }
 
-    class UserSettings(json: JSONObject, errors: HashMap<String, String>) {
-        val isSignupAfterSearchEnabled: Boolean = json.readKey("is_signup_after_search_enabled", errors, JSONObject::getBoolean) ?: false
-        val loginType: LoginType = json.readKey("login_type", errors, JSONObject::getString)
+    class UserSettings(json: JSONObject) : PJSONModel(json) {
+        override var id = -1
+        val isSignupAfterSearchEnabled: Boolean = readBoolean("is_signup_after_search_enabled")
+        val loginType: LoginType = readOptString("login_type")
             .let { type -> LoginType.values().firstOrNull { it.stringValue == type } } ?: LoginType.EMAIL
 
         /**
@@ -33,14 +33,7 @@ class PServerParameters(override var json: JSONObject = JSONObject()) : PModel {
         }
     }
 
-    override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(json.toString())
-    }
-
-    override fun describeContents(): Int = 0
-
-    companion object CREATOR : Parcelable.Creator<PServerParameters> {
-        override fun createFromParcel(parcel: Parcel): PServerParameters = PServerParameters(JSONObject(parcel.readString() ?: "{}"))
-        override fun newArray(size: Int): Array<PServerParameters?> = arrayOfNulls(size)
+    companion object {
+        @JvmField val CREATOR = modelCreator { PServerParameters(it) }
     }
 }

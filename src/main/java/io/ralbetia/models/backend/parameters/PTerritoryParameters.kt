@@ -1,74 +1,69 @@
 package io.ralbetia.models.backend.parameters
 
-import android.os.Parcel
-import android.os.Parcelable
 import io.ralbetia.models.backend.parameters.modules.Access
-import io.ralbetia.models.frontend.PModel
+import io.ralbetia.models.frontend.PJSONModel
+import io.ralbetia.models.frontend.modelCreator
 import org.json.JSONObject
 
 /**
  * The settings of one territory (an operator's service area), from get-parameters,
  * get-territory-parameters or the customer profile.
  */
-class PTerritoryParameters(override var json: JSONObject = JSONObject()) : PModel {
-    override var errorOnReadable: HashMap<String, String> = HashMap()
-    override var id: Int = json.readKey("id", errorOnReadable, JSONObject::getInt) ?: -1
+class PTerritoryParameters(json: JSONObject = JSONObject()) : PJSONModel(json) {
+    override var id = readInt("id")
 
-    private val territoryKeyValue: String? = json.readKey("territory_key", errorOnReadable, JSONObject::getString)
-    val territoryKey: String
-        get() = territoryKeyValue ?: ""
-    val currency: String? = json.readKey("currency", errorOnReadable, JSONObject::getString)
-    val serviceDesignDocumentationUrl: String? = json.readKey("service_design_documentation_url", errorOnReadable, JSONObject::getString)
-    val geography = Geography(json.readObject("geography", errorOnReadable), errorOnReadable)
-    val bookingFeatures = BookingFeatures(json.readObject("booking_features", errorOnReadable), errorOnReadable)
-    val paymentFeatures = PaymentFeatures(json.readObject("payment_features", errorOnReadable), errorOnReadable)
-    val extras: Extras? = json.readKey("extras", errorOnReadable, JSONObject::getJSONObject)?.let { Extras(it, errorOnReadable) }
+    val territoryKey: String = readString("territory_key")
+    val currency: String? = readOptString("currency")
+    val serviceDesignDocumentationUrl: String? = readOptString("service_design_documentation_url")
+    val geography = readModel("geography") { Geography(it) } ?: Geography(JSONObject())
+    val bookingFeatures = readModel("booking_features") { BookingFeatures(it) } ?: BookingFeatures(JSONObject())
+    val paymentFeatures = readModel("payment_features") { PaymentFeatures(it) } ?: PaymentFeatures(JSONObject())
+    val extras: Extras? = readModel("extras") { Extras(it) }
 
-    fun isTerritoryKeyNull(): Boolean = territoryKeyValue == null
+    fun isTerritoryKeyNull(): Boolean = json.isNull("territory_key")
 
-    class Geography(json: JSONObject, errors: HashMap<String, String>) {
-        val defaultLat: Double = json.readKey("default_lat", errors, JSONObject::getDouble) ?: 0.0
-        val defaultLng: Double = json.readKey("default_lng", errors, JSONObject::getDouble) ?: 0.0
+    class Geography(json: JSONObject) : PJSONModel(json) {
+        override var id = -1
+        val defaultLat: Double = readDouble("default_lat", 0.0)
+        val defaultLng: Double = readDouble("default_lng", 0.0)
     }
 
-    class BookingFeatures(json: JSONObject, errors: HashMap<String, String>) {
-        val maxSeatsInBus: Int = json.readKey("max_seats_in_bus", errors, JSONObject::getInt) ?: 10
-        val isFixedLinesEnabled: Boolean = json.readKey("is_fixed_lines_enabled", errors, JSONObject::getBoolean) ?: false
-        val isChangeBookingSeatsEnabled: Boolean = json.readKey("is_change_booking_seats_enabled", errors, JSONObject::getBoolean) ?: false
+    class BookingFeatures(json: JSONObject) : PJSONModel(json) {
+        override var id = -1
+        val maxSeatsInBus: Int = readInt("max_seats_in_bus", 10)
+        val isFixedLinesEnabled: Boolean = readBoolean("is_fixed_lines_enabled")
+        val isChangeBookingSeatsEnabled: Boolean = readBoolean("is_change_booking_seats_enabled")
     }
 
-    class PaymentFeatures(json: JSONObject, errors: HashMap<String, String>) {
-        private val enable: Boolean = json.readKey("is_enable", errors, JSONObject::getBoolean) ?: false
-        val creditCard = PaymentMode(json.readObject("credit_card", errors), errors)
-        val credit = PaymentMode(json.readObject("credit", errors), errors)
-        val promoCode = PromoCode(json.readObject("promo_code", errors), errors)
-        val isTicketingEnabled: Boolean = json.readKey("is_ticketing_enabled", errors, JSONObject::getBoolean) ?: false
+    class PaymentFeatures(json: JSONObject) : PJSONModel(json) {
+        override var id = -1
+        private val enable: Boolean = readBoolean("is_enable")
+        val creditCard = readModel("credit_card") { PaymentMode(it) } ?: PaymentMode(JSONObject())
+        val credit = readModel("credit") { PaymentMode(it) } ?: PaymentMode(JSONObject())
+        val promoCode = readModel("promo_code") { PromoCode(it) } ?: PromoCode(JSONObject())
+        val isTicketingEnabled: Boolean = readBoolean("is_ticketing_enabled")
 
         fun isEnable(): Boolean = enable
     }
 
-    class PaymentMode(json: JSONObject, errors: HashMap<String, String>) {
-        private val enable: Boolean = json.readKey("is_enable", errors, JSONObject::getBoolean) ?: false
+    class PaymentMode(json: JSONObject) : PJSONModel(json) {
+        override var id = -1
+        private val enable: Boolean = readBoolean("is_enable")
 
         fun isEnable(): Boolean = enable
     }
 
-    class PromoCode(json: JSONObject, errors: HashMap<String, String>) {
-        val isEnable: Boolean = json.readKey("is_enable", errors, JSONObject::getBoolean) ?: false
+    class PromoCode(json: JSONObject) : PJSONModel(json) {
+        override var id = -1
+        val isEnable: Boolean = readBoolean("is_enable")
     }
 
-    class Extras(json: JSONObject, errors: HashMap<String, String>) {
-        val access: Access? = json.readKey("access", errors, JSONObject::getJSONObject)?.let { Access(it, errors) }
+    class Extras(json: JSONObject) : PJSONModel(json) {
+        override var id = -1
+        val access: Access? = readModel("access") { Access(it) }
     }
 
-    override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(json.toString())
-    }
-
-    override fun describeContents(): Int = 0
-
-    companion object CREATOR : Parcelable.Creator<PTerritoryParameters> {
-        override fun createFromParcel(parcel: Parcel): PTerritoryParameters = PTerritoryParameters(JSONObject(parcel.readString() ?: "{}"))
-        override fun newArray(size: Int): Array<PTerritoryParameters?> = arrayOfNulls(size)
+    companion object {
+        @JvmField val CREATOR = modelCreator { PTerritoryParameters(it) }
     }
 }

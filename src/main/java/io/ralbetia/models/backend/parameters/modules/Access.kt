@@ -1,12 +1,13 @@
 package io.ralbetia.models.backend.parameters.modules
 
-import io.ralbetia.models.backend.parameters.readKey
+import io.ralbetia.models.frontend.PJSONModel
 import org.json.JSONObject
 
 /**
  * The territory's seats for passengers with reduced mobility ("access" in the territory extras).
  */
-class Access(json: JSONObject, errors: HashMap<String, String>) {
-    val isEnable: Boolean = json.readKey("is_enable", errors, JSONObject::getBoolean) ?: false
-    val maxAccessSeatsInBus: Int = json.readKey("max_access_seats_in_bus", errors, JSONObject::getInt) ?: 2
+class Access(json: JSONObject) : PJSONModel(json) {
+    override var id = -1
+    val isEnable: Boolean = readBoolean("is_enable")
+    val maxAccessSeatsInBus: Int = readInt("max_access_seats_in_bus", 2)
 }
