@@ -30,6 +30,7 @@ class SearchApiTest : RidesBase() {
     @Test
     fun zonesAndStopsFoundByTextAddressAndLimit() {
         assertEquals(listOf(1, 2), call<ArrayList<PZone>> { ok, ko -> Ralbetia.api.getZones(ok, ko) }.getOrThrow().map { it.id })
+        assertTrue(call<Unit> { ok, ko -> Ralbetia.api.getServiceZone(null, { ok(Unit) }, ko) }.isSuccess)
         fun nodes(input: String? = null, origin: String? = null, destination: String? = null, limit: Int? = null) =
             call<ArrayList<PNode>> { ok, ko -> Ralbetia.api.searchNodes(input, origin, destination, limit, ok, ko) }.getOrThrow().map { it.name }
         assertEquals(listOf("Railway Station"), nodes("station"))
