@@ -40,9 +40,9 @@ class SplashActivity : ActivityNode() {
         // resume and any popup merged in during an earlier pass is dropped before dispatch runs
         // again.
         setData()
-        // Parameters are fetched on every resume, not only in onCreate, so coming back to this
-        // screen runs the whole dispatch chain again.
-        fetchAppParameters()
+        // The server check, then the parameter fetch, run on every resume, not only in onCreate,
+        // so coming back to this screen runs the whole dispatch chain again.
+        manageServerSettingConfig()
     }
 
     // ---------------------------------------------------------------------------------------------

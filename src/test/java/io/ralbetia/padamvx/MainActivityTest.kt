@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import io.ralbetia.BackendTest
 import io.ralbetia.managers.parameters.ParametersManager
+import io.ralbetia.padamvx.bookingsearch.mapsearch.MapSearchFragment
 import io.ralbetia.padamvx.navigation.deeplinks.DeeplinkDispatcher
 import io.ralbetia.padamvx.rideinfo.rides.RidesFragment
 import io.ralbetia.padamvx.rideinfo.upcomingride.UpcomingRideActivity
@@ -45,8 +46,13 @@ class MainActivityTest : BackendTest() {
         backend.territories.add(JSONObject("""{"id": 2, "territory_key": "hills", "currency": "EUR"}"""))
         call<Unit> { ok, ko -> ParametersManager.fetch("valley", { ok(Unit) }, ko) }.getOrThrow()
 
+        // the link is resolved through the package manager, as the system does for a link tapped outside the app
         fun follow(link: String): MainActivity {
-            Robolectric.buildActivity(DeeplinkDispatcher::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+            val target = app.packageManager.resolveActivity(intent, 0)!!.activityInfo
+            assertTrue(target.exported)
+            assertEquals(DeeplinkDispatcher::class.java.name, target.name)
+            Robolectric.buildActivity(DeeplinkDispatcher::class.java, intent.setClassName(app, target.name)).setup()
             return open(shadowOf(app).nextStartedActivity)
         }
 
@@ -61,5 +67,8 @@ class MainActivityTest : BackendTest() {
         assertEquals(goesOn.getString(R.string.FLOW_HELPER_ERROR_TERRITORY_NOT_FOUNDED), error.findViewById<TextView>(R.id.tv_error_message).text)
         assertEquals("hills", ParametersManager.currentTerritoryParams.territoryKey)
         assertTrue(showsRides(goesOn))
+
+        val home = follow("ralbetia://open/Nowhere")
+        assertTrue(home.supportFragmentManager.findFragmentById(R.id.content_main) is MapSearchFragment)
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import io.ralbetia.BackendTest
 import io.ralbetia.core.Ralbetia
+import io.ralbetia.padamvx.navigation.Router
 import org.json.JSONObject
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -20,7 +21,7 @@ import java.io.File
 
 /**
  * The README's run command (bash scripts/test.sh -Dtest=RunApp): starts the backend stand-in (BackendTest
- * points the app's server setting at it), launches SplashActivity, follows the screens it opens, prints
+ * points the app's server setting at it), launches SplashActivity as the server settings reload it, follows the screens it opens, prints
  * each one's title and visible texts and writes a PNG of it under target/screens/. It runs the launch
  * twice: logged out, then logged in as a rider of the stand-in.
  */
@@ -33,11 +34,11 @@ class RunApp : BackendTest() {
     @Test
     fun run() {
         println("== Logged out")
-        follow(Intent(app, SplashActivity::class.java))
+        follow(Intent(app, SplashActivity::class.java).putExtra(Router.EXTRA_RELOADING_WITH_NEW_SERVER, true))
         println("== Logged in as rider@example.com")
         logInAs(profile = JSONObject().put("first_name", "Ana").put("is_phone_number_validated", true))
         Ralbetia.user = null
-        follow(Intent(app, SplashActivity::class.java))
+        follow(Intent(app, SplashActivity::class.java).putExtra(Router.EXTRA_RELOADING_WITH_NEW_SERVER, true))
     }
 
     /** Opens [first], lets each screen run until it opens the next one (or stays put 3 s), and shows each. */
