@@ -10,6 +10,7 @@ import io.ralbetia.managers.analytics.PAnalyticsManager
 import io.ralbetia.managers.log.Logger
 import io.ralbetia.managers.network.NetworkManager
 import io.ralbetia.managers.parameters.ParametersManager
+import io.ralbetia.managers.tutorial.PTutorialManager
 import io.ralbetia.models.frontend.PModel
 import io.ralbetia.services.PBookingSearchService
 import io.ralbetia.services.PLoginService
@@ -35,6 +36,7 @@ object Ralbetia {
     val loginService = PLoginService()
     val serverService = PServerService()
     val walletTool = PWalletTool()
+    val tutorialManager = PTutorialManager()
     var user: PModel? = null
     var analyticsManager: PAnalyticsManager? = null
     internal lateinit var bookingSearchService: PBookingSearchService

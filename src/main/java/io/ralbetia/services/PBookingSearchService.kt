@@ -36,13 +36,14 @@ class PBookingSearchService(api: PAPIManager) {
         var requestedDates: List<Date> = listOf(Date())
         var timeRestriction: TimeRestrictionType = TimeRestrictionType.DEPARTURE
         var requestType: RequestType = RequestType.NEXT_SERVICE
+        @get:JvmName("totalSeatsCount")
         var totalSeats: Int = 0
         var passengerProfiles: List<PPassengerProfile> = mutableListOf()
             set(value) {
                 field = value
             }
         var requestedPersonalEquipment: List<PPersonalEquipmentType> = listOf()
-            set(value) {
+            @JvmName("assignRequestedPersonalEquipment") set(value) {
                 field = value
             }
         var responses: List<SearchResponse> = listOf()
@@ -57,6 +58,18 @@ class PBookingSearchService(api: PAPIManager) {
         val requestedAccessSeats: Int
             get() = passengerProfiles.firstOrNull { it.passengerType == PPassengerProfile.PassengerType.ACCESS }?.requestedSeat
                 ?: 0
+
+        fun getTotalSeats(): Int = totalSeats
+
+        fun setRequestedPersonalEquipment(requestedPersonalEquipment: List<PPersonalEquipmentType>) {
+            this.requestedPersonalEquipment = requestedPersonalEquipment
+        }
+
+        /** Whether the ACCESS (wheelchair) seats are offered; false when there is no ACCESS profile. */
+        var accessSeatVisibility: Boolean
+            @JvmName("isAccessSeatVisible") get() =
+                passengerProfiles.firstOrNull { it.passengerType == PPassengerProfile.PassengerType.ACCESS }?.isEnabled ?: false
+            @JvmName("changeAccessSeatVisibility") set(value) = setAccessSeatVisibility(value)
 
         fun setAccessSeatVisibility(isVisible: Boolean) {
             val accessSeatProfile =
@@ -80,7 +93,7 @@ class PBookingSearchService(api: PAPIManager) {
          * This needs at least two successful responses, not just two requested dates.
          */
         val isSucessfulMultidate: Boolean
-            get() = requestedDates.size > 1 && getOnlySuccessfulResponses().size > 1
+            get() = requestedDates.size > 1 && onlySuccessfulResponses.size > 1
 
         fun hasPropositions(): Boolean {
             return responses.any { it.propositions.isNotEmpty() }
@@ -112,14 +125,13 @@ class PBookingSearchService(api: PAPIManager) {
             }
         }
 
-        fun getOnlySuccessfulResponses(): List<SearchResponse> {
-            return responses.filter { it.isSuccess }
-        }
+        val onlySuccessfulResponses: List<SearchResponse>
+            get() = responses.filter { it.isSuccess }
 
 
 
-        fun getPropositionsWithData(): HashMap<Int, PRideProposition> {
-            return HashMap<Int, PRideProposition>().apply {
+        val propositionsWithData: HashMap<Int, PRideProposition>
+            get() = HashMap<Int, PRideProposition>().apply {
                 // This reads the search held by Ralbetia.bookingSearchService, not this instance.
                 // Responses without bookingInfo are skipped. A kept response needs a selected
                 // proposition or a non-empty list, because first() throws on an empty one. A
@@ -131,7 +143,6 @@ class PBookingSearchService(api: PAPIManager) {
                     put(id, proposition)
                 }
             }
-        }
 
         fun copyPersonalEquipment(): List<PPersonalEquipmentType> {
             return requestedPersonalEquipment.map { it.copyObject() }
@@ -152,10 +163,9 @@ class PBookingSearchService(api: PAPIManager) {
             responses = listOf()
         }
 
-        fun getPassengerSeatsMaxAge(): Int {
-            // This falls back to 120 when there are no profiles.
-            return passengerProfiles.maxByOrNull { it.ageMax }?.ageMax ?: 120
-        }
+        // This falls back to 120 when there are no profiles.
+        val passengerSeatsMaxAge: Int
+            get() = passengerProfiles.maxByOrNull { it.ageMax }?.ageMax ?: 120
 
         fun copyPassengerProfiles(): List<PPassengerProfile> {
             return passengerProfiles.map { it.copyObject() }
@@ -200,7 +210,10 @@ class PBookingSearchService(api: PAPIManager) {
 
     var state = State.INITIAL
 
+    @get:JvmName("currentSearch")
     var search = Search()
+
+    fun getSearch(): Search = search
 
     /**
      * If the API manager has been collected, the ?. call is skipped and neither success nor

@@ -1,5 +1,6 @@
 package io.ralbetia.utils
 
+import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -13,4 +14,21 @@ object DateFormatter {
      */
     fun formatForJSON(date: Date): String =
         SimpleDateFormat(JSON_PATTERN, Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(date)
+
+    /** The day in the device locale; [style] is a java.text.DateFormat style (3 = SHORT). */
+    fun formatDate(date: Date, style: Int): String = DateFormat.getDateInstance(style).format(date)
+
+    /** The time of day in the device locale; [style] is a java.text.DateFormat style (3 = SHORT). */
+    fun formatTime(date: Date, style: Int): String = DateFormat.getTimeInstance(style).format(date)
+
+    /** Day and month in the device's order, e.g. "May 1" / "1 May". */
+    fun formatDateWithoutYear(date: Date): String = formatWithSkeleton(date, "dMMM")
+
+    /** Weekday, day and month, e.g. "Wednesday, May 1". */
+    fun formatDateWithDayOfWeek(date: Date): String = formatWithSkeleton(date, "EEEEdMMMM")
+
+    private fun formatWithSkeleton(date: Date, skeleton: String): String {
+        val locale = Locale.getDefault()
+        return SimpleDateFormat(android.text.format.DateFormat.getBestDateTimePattern(locale, skeleton), locale).format(date)
+    }
 }
