@@ -5,5 +5,6 @@ package io.ralbetia.services
  * [value] is the name of the string resource that labels it ("Departure at").
  */
 enum class TimeRestrictionType(val value: String) {
-    DEPARTURE("LABEL_DEPARTURE_AT")
+    DEPARTURE("LABEL_DEPARTURE_AT"),
+    ARRIVAL("LABEL_ARRIVAL_AT")
 }

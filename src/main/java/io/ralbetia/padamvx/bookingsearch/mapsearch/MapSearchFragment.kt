@@ -133,7 +133,7 @@ class MapSearchFragment : Fragment(), InputDelegate, PBookingSearchServiceDelega
             return
         }
         val loading = Toolbox.showLoadingDialog(requireContext())
-        val data: HashMap<String, Any?> = hashMapOf(EXTRA_PROPOSITIONS_LIST to arrayListOf(proposition))
+        val data: HashMap<String, Any> = hashMapOf(EXTRA_PROPOSITIONS_LIST to arrayListOf(proposition))
         Ralbetia.api.createSearchRequestPassengers(
             service.getSelectedSearchResponse().bookingInfo!!.id,
             service.search.passengerProfiles.filter { it.passengerType != PPassengerProfile.PassengerType.ACCESS },

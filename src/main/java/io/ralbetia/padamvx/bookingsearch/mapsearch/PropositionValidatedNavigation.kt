@@ -7,7 +7,7 @@ import io.ralbetia.padamvx.navigation.navigateTo
 internal class PropositionValidatedNavigation(
         private val loading: AlertDialog,
         private val fragment: MapSearchFragment,
-        private val data: HashMap<String, Any?>
+        private val data: HashMap<String, Any>
 ) : () -> Unit {
     override fun invoke() {
         loading.dismiss()

@@ -36,7 +36,7 @@ import java.text.DateFormat
 import java.util.Date
 
 class ReadySearchView(
-    private val context: Activity,
+    internal val context: Activity,
     private val listener: InputDelegate,
     parent: ViewGroup,
     data: Search,
@@ -283,12 +283,12 @@ class ReadySearchView(
                     listener.onClickGoButton(true)
                     dialog.dismiss()
                 },
-                onFailure = { message, code ->
+                failure = { message, code ->
                     listener.onClickGoButton(false)
                     dialog.dismiss()
                     // backend error code that comes with a "know more" action
                     if(code == 745){
-                        Toolbox.showErrorDialog(context, message, context.getString(R.string.ACTION_KNOWMORE), null, context.getString(R.string.ACTION_CLOSE), ok = {onKnowMore(this)})
+                        Toolbox.showErrorDialog(context, message, context.getString(R.string.ACTION_KNOWMORE), null, context.getString(R.string.ACTION_CLOSE), validate = {onKnowMore(this)})
                     }
                     else Toolbox.showErrorDialog(context, message, null, null, context.getString(R.string.ACTION_OK))
                 })

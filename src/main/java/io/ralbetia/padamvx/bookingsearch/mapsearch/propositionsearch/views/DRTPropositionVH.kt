@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import io.ralbetia.core.Ralbetia
 import io.ralbetia.models.backend.PDRTProposition
 import io.ralbetia.models.backend.interfaces.PRideProposition
@@ -113,7 +114,7 @@ class DRTPropositionVH(
 
     private fun initDiscountInfoText() {
         // The label colour is chosen against the primary colour so the text stays readable.
-        val labelColor = PUIKitToolbox.determineContrastedColor(R.color.colorPrimary)
+        val labelColor = PUIKitToolbox.determineContrastedColor(ContextCompat.getColor(container.context, R.color.colorPrimary))
         // LABEL_DISCOUNT_RIDE is a format string; its placeholder receives the formatted
         // percentage.
         container.findViewById<TextView>(R.id.tv_ride_proposition_discount).text =

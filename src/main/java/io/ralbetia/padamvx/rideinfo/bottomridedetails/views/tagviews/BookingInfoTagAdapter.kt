@@ -16,8 +16,8 @@ class BookingInfoTagAdapter(
 
     class TagVH(val frame: FrameLayout) : RecyclerView.ViewHolder(frame)
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        TagVH(FrameLayout(context).apply { layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT) })
+    // No layout params: the layout manager gives its own (flexbox items need flexbox ones).
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = TagVH(FrameLayout(context))
 
     override fun onBindViewHolder(holder: TagVH, position: Int) {
         val tag = tags[position]

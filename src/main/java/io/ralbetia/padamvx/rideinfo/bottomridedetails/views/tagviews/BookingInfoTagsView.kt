@@ -195,8 +195,8 @@ class BookingInfoTagsView(
         // A new adapter is built over the current tag list on every rebuild.
         mView.list_tags.adapter = BookingInfoTagAdapter(context, bookingTags)
         val divider = FlexboxItemDecoration(context).apply {
-            orientation = FlexboxItemDecoration.HORIZONTAL
-            drawable = ContextCompat.getDrawable(context, R.drawable.space_divider)
+            setOrientation(FlexboxItemDecoration.HORIZONTAL)
+            setDrawable(ContextCompat.getDrawable(context, R.drawable.space_divider))
         }
         mView.list_tags.addItemDecoration(divider)
         // Tags are laid out left to right in a row.
