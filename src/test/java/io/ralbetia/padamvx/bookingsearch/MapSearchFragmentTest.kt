@@ -3,6 +3,7 @@ package io.ralbetia.padamvx.bookingsearch
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.DatePicker
 import android.widget.EditText
@@ -47,7 +48,7 @@ class MapSearchFragmentTest : BackendTest() {
     fun openHome() {
         call<Unit> { ok, ko -> ParametersManager.fetch(null, { ok(Unit) }, ko) }.getOrThrow()
         main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
-        awaitUntil { text(R.id.tv_seats).isNotEmpty() }
+        awaitUntil { main.findViewById<TextView?>(R.id.tv_seats)?.text?.isNotEmpty() == true }
     }
 
     private fun <T : View> view(id: Int): T = main.findViewById(id)
@@ -120,7 +121,7 @@ class MapSearchFragmentTest : BackendTest() {
         val rows = rows()
         // The stand-in's vehicles every quarter of an hour from 08:05, then line 1's trips at 08:06 and 08:36.
         val times = listOf(tomorrow(8, 15), tomorrow(8, 30), tomorrow(8, 45)).map { DateFormatter.formatTime(it, DateFormat.SHORT) }
-        assertEquals(times, rows.take(3).map { it.findViewById<TextView>(R.id.tv_place_time).text.toString() })
+        assertEquals(times, rows.take(3).map { (it.findViewById<ViewGroup>(R.id.block_pickup_place).getChildAt(0) as TextView).text.toString() })
         assertEquals(listOf(tomorrow(8, 6), tomorrow(8, 36)).map { DateFormatter.formatTime(it, 3) },
             rows.drop(3).map { it.findViewById<TextView>(R.id.tv_fixed_line_proposition_departure_datetime).text.toString() })
         assertEquals("1", rows[3].findViewById<TextView>(R.id.tv_fixed_line_proposition_line_information).text.toString())
