@@ -1,5 +1,6 @@
 package io.ralbetia.models.backend
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -8,4 +9,7 @@ import java.io.Serializable
  */
 class PCreditCard : Serializable {
     var id: Int = -1
+    var name: String? = null
+    @SerializedName("card_number") var cardNumber: String? = null
+    @SerializedName("is_default") var isDefault: Boolean = false
 }

@@ -8,6 +8,8 @@ import org.json.JSONObject
 class PWallet(json: JSONObject) : PJSONModel(json) {
     override var id = readInt("id")
     val creditBalance: Double = readDouble("credit_balance", 0.0)
+    /** The saved cards, which come from the card payment provider (not part of the server's wallet). */
+    var creditCards: List<PCreditCard> = listOf()
 
     constructor(creditBalance: Double) : this(JSONObject().put("credit_balance", creditBalance))
 

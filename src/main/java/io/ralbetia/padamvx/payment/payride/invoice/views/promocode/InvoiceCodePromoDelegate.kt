@@ -1,0 +1,5 @@
+package io.ralbetia.padamvx.payment.payride.invoice.views.promocode
+
+interface InvoiceCodePromoDelegate {
+    fun onRemoveCodePromoClicked(promoValue: Float)
+}

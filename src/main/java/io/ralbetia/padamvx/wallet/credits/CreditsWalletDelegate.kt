@@ -1,0 +1,5 @@
+package io.ralbetia.padamvx.wallet.credits
+
+interface CreditsWalletDelegate {
+    fun onBuyCreditsClicked(fieldTag: String)
+}

@@ -1,0 +1,9 @@
+package repository
+
+import loader.PaymentMeansLoader
+
+object PaymentMeansRepository {
+    private val loader = PaymentMeansLoader()
+
+    @JvmStatic fun getLoader(): PaymentMeansLoader = loader
+}
