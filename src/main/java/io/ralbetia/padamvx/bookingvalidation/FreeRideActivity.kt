@@ -52,7 +52,7 @@ class FreeRideActivity : ActivityNode(true) {
         Ralbetia.api.validateBookingFreeForMultidate(
             Ralbetia.bookingSearchService.search.propositionsWithData,
             Ralbetia.bookingSearchService.search.requestedPersonalEquipment,
-            onSuccess = { bookingDateList, error ->
+            ready = { bookingDateList, error ->
                 loadingDialog.dismiss()
 
                 if(isABookingValidated(bookingDateList)) {
@@ -64,7 +64,7 @@ class FreeRideActivity : ActivityNode(true) {
                     Toolbox.showErrorDialog(
                         this,
                         errorMessage,
-                        buttonText = getString(R.string.ACTION_OK)
+                        negativeButtonText = getString(R.string.ACTION_OK)
                     )
                 }
             }
@@ -85,24 +85,24 @@ class FreeRideActivity : ActivityNode(true) {
         val loadingDialog = Toolbox.showLoadingDialog(this)
 
         Ralbetia.api.validateBooking(
-            searchId = searchId,
-            propositionIDs = propositionID,
-            personnalEquipements = Ralbetia.bookingSearchService.search.requestedPersonalEquipment,
-            payment = SimplePaymentParams.free,
-            loyaltyCard = null,
-            onSuccess = { booking, error ->
+            requestId = searchId,
+            propositionId = propositionID,
+            personalEquipmentsRequested = Ralbetia.bookingSearchService.search.requestedPersonalEquipment,
+            paymentParams = SimplePaymentParams.free,
+            reductionsInfo = null,
+            success = { booking, error ->
                 loadingDialog.dismiss()
 
                 goToCurrentRideFunnel(booking)
             },
-            onFailure = { errorMessage, _ ->
+            failure = { errorMessage, _ ->
                 loadingDialog.dismiss()
 
                 Toolbox.showErrorDialog(
                     this,
                     errorMessage,
-                    buttonText = getString(R.string.ACTION_OK),
-                    onButtonClick = { finish() }
+                    negativeButtonText = getString(R.string.ACTION_OK),
+                    cancel = { finish() }
                 )
             }
         )

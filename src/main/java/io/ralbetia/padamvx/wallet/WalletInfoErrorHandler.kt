@@ -19,8 +19,8 @@ internal class WalletInfoErrorHandler(
         Toolbox.showErrorDialog(
             fragment.requireActivity(),
             error,
-            okText = fragment.getString(R.string.ACTION_OK),
-            listener = WalletInfoOkAction(fragment)
+            negativeButtonText = fragment.getString(R.string.ACTION_OK),
+            cancel = WalletInfoOkAction(fragment)
         )
     }
 }

@@ -315,6 +315,8 @@ class PayRideActivity : ActivityNode(), PromoCodeViewDelegate,
      */
 
     private fun initValidationButton(paymentMode: PaymentMode) {
+        // A multi-date search keeps its own button, which books every date on board.
+        if (Ralbetia.bookingSearchService.search.isSucessfulMultidate) return
         if (paymentMode is OnBoardPaymentMode) {
             initPayOnBoardButton(bookingId, propositions.first())
         } else {
@@ -603,15 +605,15 @@ class PayRideActivity : ActivityNode(), PromoCodeViewDelegate,
                         onSuccess = { paymentParams ->
                             Ralbetia.api.validateBooking(bookingId, propositionId, Ralbetia.bookingSearchService.search.requestedPersonalEquipment, paymentParams,
                                 promoCode, reductionsSelected.toJSON(),
-                                validateBookingSuccess = { booking, _ ->
+                                success = { booking, _ ->
                                     dialog.dismiss()
                                     goToCurrentRideFunnel(booking)
-                                }, validateBookingError = { error, title ->
+                                }, failure = { error, _ ->
                                     dialog.dismiss()
-                                    showErrorPaymentOnBooking(title, error)
+                                    showErrorPaymentOnBooking(null, error)
                                 }
                             )
-                        }, onFailure = { error, _ ->
+                        }, onFailure = { _, error ->
                             dialog.dismiss()
                             showErrorPaymentOnBooking(null, error)
                         }
@@ -630,12 +632,12 @@ class PayRideActivity : ActivityNode(), PromoCodeViewDelegate,
         val propositionId = proposition.id
         Ralbetia.api.validateBooking(bookingId, propositionId, Ralbetia.bookingSearchService.search.requestedPersonalEquipment, SimplePaymentParams.free,
             promoCode, reductionsSelected.toJSON(),
-            validateBookingSuccess = { booking, _ ->
+            success = { booking, _ ->
                 loading.dismiss()
                 goToCurrentRideFunnel(booking)
-            }, validateBookingError = { error, title ->
+            }, failure = { error, _ ->
                 loading.dismiss()
-                showErrorPaymentOnBooking(title, error)
+                showErrorPaymentOnBooking(null, error)
             }
         )
     }
@@ -720,7 +722,8 @@ class PayRideActivity : ActivityNode(), PromoCodeViewDelegate,
 
     private fun showPaymentInfo() {
         findViewById<LinearLayoutCompat>(R.id.block_payment_info_text).show()
-        PaymentInfoView(this, findViewById(R.id.block_payment_info_text))
+        // Built once: this runs on every layout pass of the keyboard listener.
+        if (findViewById<LinearLayoutCompat>(R.id.block_payment_info_text).childCount == 0) PaymentInfoView(this, findViewById(R.id.block_payment_info_text))
     }
 
     private fun hidePaymentInfo() {

@@ -19,7 +19,7 @@ internal class CreditCardAddSaveButtonErrorHandler(
         Toolbox.showErrorDialog(
             activity,
             message,
-            okText = activity.getString(R.string.ACTION_OK)
+            negativeButtonText = activity.getString(R.string.ACTION_OK)
         )
     }
 }

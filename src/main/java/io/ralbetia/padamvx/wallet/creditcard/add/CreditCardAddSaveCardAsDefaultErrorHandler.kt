@@ -18,7 +18,7 @@ internal class CreditCardAddSaveCardAsDefaultErrorHandler(
         Toolbox.showErrorDialog(
             activity,
             error,
-            okText = activity.getString(R.string.ACTION_OK)
+            negativeButtonText = activity.getString(R.string.ACTION_OK)
         )
     }
 }

@@ -20,7 +20,7 @@ internal class CreditCardManageSetDefaultResultHandler(
             Toolbox.showErrorDialog(
                 activity,
                 it,
-                okText = activity.getString(R.string.ACTION_OK)
+                negativeButtonText = activity.getString(R.string.ACTION_OK)
             )
         }
     }

@@ -16,13 +16,12 @@ internal class CreditCardManageWalletInfoErrorHandler(
         loading.dismiss()
 
         loading.dismiss()
-        // The OK listener runs onBackPressed; if showErrorDialog returns null, no listener is set.
+        // The OK button runs onBackPressed.
         Toolbox.showErrorDialog(
             activity,
             error,
-            okText = activity.getString(R.string.ACTION_OK)
-        )?.getButton(AlertDialog.BUTTON_POSITIVE)?.setOnClickListener {
-            activity.onBackPressed()
-        }
+            negativeButtonText = activity.getString(R.string.ACTION_OK),
+            cancel = { activity.onBackPressed() }
+        )
     }
 }

@@ -128,7 +128,7 @@ class CreditsShopPayActivity : ActivityNode(),
         val btnPay: PUIButtonPrimary = findViewById(R.id.btn_pay)
         btnPay.setOnClickListener {
             val pDialog = Toolbox.showLoadingDialog(this)
-            val selectedPaymentMode = paymentModesView?.getSelectedPaymentMode()
+            val selectedPaymentMode = paymentModesView?.selectedPaymentMode
             // The price is sent to the payment mode formatted with cents. On success, the
             // PaymentParams it returns are needed to record the purchase. Both outcomes dismiss
             // the loading dialog.
@@ -137,7 +137,7 @@ class CreditsShopPayActivity : ActivityNode(),
                 purchaseCredits(value, price, it)
             }, { _, error ->
                 pDialog.dismiss()
-                Toolbox.showErrorDialog(this, error, okLabel = getString(R.string.ACTION_OK))
+                Toolbox.showErrorDialog(this, error, negativeButtonText = getString(R.string.ACTION_OK))
             })
         }
     }
@@ -152,7 +152,7 @@ class CreditsShopPayActivity : ActivityNode(),
             finish()
         }) { error, _ ->
             pDialog.dismiss()
-            Toolbox.showErrorDialog(this@CreditsShopPayActivity, error, okLabel = getString(R.string.ACTION_OK))
+            Toolbox.showErrorDialog(this@CreditsShopPayActivity, error, negativeButtonText = getString(R.string.ACTION_OK))
         }
     }
 
@@ -163,12 +163,9 @@ class CreditsShopPayActivity : ActivityNode(),
             initView(wallet)
         }, { error, _ ->
             pDialog.dismiss()
-            val errorDialog = Toolbox.showErrorDialog(this, error, okLabel = getString(R.string.ACTION_OK))
             // Without a wallet there is nothing to show, so OK closes the whole screen rather than
             // just the dialog.
-            errorDialog?.getButton(DialogInterface.BUTTON_POSITIVE)?.setOnClickListener {
-                finish()
-            }
+            Toolbox.showErrorDialog(this, error, negativeButtonText = getString(R.string.ACTION_OK), cancel = { finish() })
         })
     }
 
