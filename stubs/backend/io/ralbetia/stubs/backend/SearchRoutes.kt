@@ -1,7 +1,8 @@
 /*
  * Search slice of the backend stand-in (registered from bookingRoutes()): the operator's places (zones,
- * stops, a fixed line), its passenger profiles and equipment types, and the ride searches, which compute
- * their propositions from the dates, places, time restriction and seats sent, and keep them as search requests.
+ * stops, fixed lines), its passenger profiles and equipment types, and the ride searches, which compute
+ * their propositions from the dates, places, time restriction and seats sent, and keep them as search requests;
+ * a search between zones that only a line serves is refused with the unbookable-line code (745).
  */
 package io.ralbetia.stubs.backend
 
