@@ -133,9 +133,9 @@ class MultidatePropositionsActivity : ActivityNode(), MultidatePropositionItemDe
                     // The loading dialog is dismissed in both the success and the error callback.
                     val loadingDialog = Toolbox.showLoadingDialog(this)
                     val selectedProposition: MutableList<PRideProposition> = mutableListOf()
-                    // Takes one proposition per successful response: the chosen one, else the
-                    // first.
-                    Ralbetia.bookingSearchService.search.onlySuccessfulResponses.forEach {
+                    // Takes one proposition per successful response with propositions: the
+                    // chosen one, else the first.
+                    Ralbetia.bookingSearchService.search.onlySuccessfulResponses.filter { it.propositions.isNotEmpty() }.forEach {
                         selectedProposition.add(it.propositionSelected ?: it.propositions.first())
                     }
                     val extras: HashMap<String, Any?> = HashMap()
@@ -145,19 +145,19 @@ class MultidatePropositionsActivity : ActivityNode(), MultidatePropositionItemDe
                     // bookingInfo!! throws if a successful response has no booking info. ACCESS
                     // passenger profiles are left out of the request.
                     Ralbetia.api.createSearchPassengerForMultidate(
-                        Ralbetia.bookingSearchService.search.onlySuccessfulResponses.map { it.bookingInfo!!.id },
+                        Ralbetia.bookingSearchService.search.onlySuccessfulResponses.filter { it.propositions.isNotEmpty() }.map { it.bookingInfo!!.id },
                         Ralbetia.bookingSearchService.search.passengerProfiles.filter { it.passengerType != PPassengerProfile.PassengerType.ACCESS },
                         success = {
                             loadingDialog.dismiss()
                             Bricks.bookingValidation.selectNode(this@MultidatePropositionsActivity, extras = extras)
                         },
-                        error = { failure, status ->
+                        failure = { failure, status ->
                             loadingDialog.dismiss()
-                            Toolbox.showErrorDialog(this@MultidatePropositionsActivity, failure, positiveButton = this.getString(R.string.ACTION_OK))
+                            Toolbox.showErrorDialog(this@MultidatePropositionsActivity, failure, negativeButtonText = this.getString(R.string.ACTION_OK))
                         })
                 }
                 else {
-                    Toolbox.showErrorDialog(this@MultidatePropositionsActivity, this@MultidatePropositionsActivity.getString(R.string.FLOW_HELPER_MD_NO_RIDES), positiveButton = this@MultidatePropositionsActivity.getString(R.string.ACTION_OK))
+                    Toolbox.showErrorDialog(this@MultidatePropositionsActivity, this@MultidatePropositionsActivity.getString(R.string.FLOW_HELPER_MD_NO_RIDES), negativeButtonText = this@MultidatePropositionsActivity.getString(R.string.ACTION_OK))
                 }
             }
         }

@@ -51,6 +51,7 @@ class SeatActivity : ActivityNode(), PlusOrMinusDelegate {
         // initParam must run before initView so the adapter receives the territory caps instead of
         // the defaults 10 and 2.
         initParam()
+        mPassengerProfiles = Ralbetia.bookingSearchService.search.copyPassengerProfiles()
         initView()
     }
 
