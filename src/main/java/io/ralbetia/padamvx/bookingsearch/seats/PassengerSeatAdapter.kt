@@ -40,18 +40,18 @@ class PassengerSeatAdapter(
             minValue,
             if (passengerProfiles[position].passengerType == PPassengerProfile.PassengerType.ACCESS) {
                 // The cap is checked against the group total, not the row. With maxAccessValue 2
-                // and two ACCESS seats already requested, every ACCESS row is bound with a maximum
-                // of 0.
+                // and two ACCESS seats already requested, every ACCESS row is bound with its own
+                // count as maximum (PlusOrMinusView keeps its value within its bounds).
                 if (!isMaxAccessReached()) {
                     maxAccessValue
                 } else {
-                    0
+                    passengerProfiles[position].requestedSeat
                 }
             } else {
                 if (!isMaxReached()) {
                     maxStandardValue
                 } else {
-                    0
+                    passengerProfiles[position].requestedSeat
                 }
             }
         )
