@@ -48,7 +48,10 @@ abstract class PayBase : RidesBase() {
     }
 
     /** Idles until no loading dialog is left. */
-    fun settle() = awaitUntil { ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<View>(io.ralbetia.R.id.lottieAnimationView) != null } }
+    fun settle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        awaitUntil { ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<View>(io.ralbetia.R.id.lottieAnimationView) != null } }
+    }
 
     fun texts(view: View): List<String> = when (view) {
         is TextView -> if (view.isShown) listOf(view.text.toString()) else listOf()
