@@ -1,0 +1,36 @@
+package io.ralbetia.padamvx.rideinfo.paymentinvoice
+
+import android.content.Intent
+import io.ralbetia.managers.parameters.ParametersManager
+import io.ralbetia.padamvx.R
+import io.ralbetia.padamvx.navigation.nodes.Nodes
+import io.ralbetia.padamvx.payment.PayBase
+import io.ralbetia.utils.Toolbox
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+class BookingPaymentInvoiceActivityTest : PayBase() {
+    @Test
+    fun showsTheInvoicePaymentModeAndRefundLink() {
+        backend.serverParameters.put("refund_policies", JSONArray().put("https://example.com/refund"))
+            .getJSONObject("user_settings").put("onboarding_payment_modes", JSONArray().put("CASH").put("CARD"))
+        call<Unit> { ok, ko -> ParametersManager.fetch(null, { ok(Unit) }, ko) }.getOrThrow()
+        val senior = JSONArray().put(JSONObject().put("reduction_id", 1).put("passengers_number", 1))
+        val booking = validate(search(at(1, 9), seats = 2).getOrThrow(), reductions = senior).getOrThrow()
+
+        val screen = open<BookingPaymentInvoiceActivity>(Nodes.paymentInvoicePage, hashMapOf("extra-booking" to booking))
+        val shown = texts(screen)
+        assertTrue(shown.toString(), shown.containsAll(listOf(screen.getString(R.string.invoice_title),
+            Toolbox.formatPrice(booking.invoice.amount.toString(), "EUR"), screen.getString(R.string.invoice_onboard_payment),
+            "The driver takes: Cash, Card", screen.getString(R.string.ACTION_REFUND_POLICY))))
+        assertTrue(shown.any { it.startsWith("1 x Senior") })
+
+        click(screen, screen.getString(R.string.ACTION_REFUND_POLICY))
+        val refund = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "https://example.com/refund", refund.action to refund.dataString)
+    }
+}
