@@ -20,15 +20,15 @@ import io.ralbetia.models.frontend.payment.PaymentParams
 class PaymentProvider {
     private var acceptsNextPayment = false
 
-    private val cards: PaylineAPI by lazy {
-        PaylineAPI(object : RalbetiaGeneralParameters {
+    /** Made for each call, with the library's network as it stands (Ralbetia.setup may have renewed it). */
+    private val cards: PaylineAPI
+        get() = PaylineAPI(object : RalbetiaGeneralParameters {
             override val builder = RalbetiaRestBuilder(this, Ralbetia.networkManager, Logger)
             override val serverUrl: String get() = Ralbetia.serverService.currentServer.URL
             override val appVersion = "1.0"
             override val userType = RalbetiaUserType.CUSTOMER
             override val serverTerritory: String? = null
         })
-    }
 
     /** The screen that would run the payment steps: this stand-in opens none, so it keeps none. */
     fun setContext(activity: Activity) {

@@ -1,7 +1,6 @@
 package io.ralbetia.padamvx.wallet.credits.buy
 
 import android.annotation.SuppressLint
-import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
