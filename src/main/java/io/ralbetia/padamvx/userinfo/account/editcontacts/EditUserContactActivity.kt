@@ -55,7 +55,7 @@ class EditUserContactActivity : ActivityNode (), NotifyContactDelegate{
     }
 
     private fun editNotifyContact(notifyContact: PThirdPartyContact, notifyContactCountId: Int) {
-        val args: HashMap<String, Any?> = HashMap()
+        val args: HashMap<String, Any> = HashMap()
 
         args[EXTRA_USER_NOTIFY_CONTACT_COUNT_ID] = notifyContactCountId
         args[EXTRA_USER_NOTIFY_CONTACT_EMAIL] = notifyContact.email
@@ -84,11 +84,11 @@ class EditUserContactActivity : ActivityNode (), NotifyContactDelegate{
         // refreshed list arrives.
         Ralbetia.api.deleteCustomerContact(
             notifyContact.contactUUID,
-            onSuccess = {
+            success = {
                 PUIKitToolbox.showSuccessTempDialog(this, getString(R.string.FLOW_HELPER_DELETE_CONTACT_SUCCESS))
                 retrieveContactsList(loading)
             },
-            onFailure = { error, code ->
+            failure = { error, code ->
                 loading.dismiss()
                 Toolbox.showErrorDialog(this, error, null, null, getString(R.string.ACTION_OK))
             })
@@ -122,13 +122,13 @@ class EditUserContactActivity : ActivityNode (), NotifyContactDelegate{
     private fun retrieveContactsList(previousloading: AlertDialog? = null) {
         val loading = previousloading?: Toolbox.showLoadingDialog(this)
         Ralbetia.api.getAllCustomerContacts(
-            onSuccess = {
+            success = {
                 loading.dismiss()
                 mNotifyContactList = getNotifyContacts(it)
                 initBlockNotifyContact()
                 initButtonAddNotifyContact()
             },
-            onFailure = {error, code ->
+            failure = {error, code ->
                 loading.dismiss()
                 Toolbox.showErrorDialog(this, error, null, null, getString(R.string.ACTION_OK))
                 initBlockNotifyContact()
@@ -185,7 +185,7 @@ class EditUserContactActivity : ActivityNode (), NotifyContactDelegate{
         //Init add contact onClick
         val containerView = findViewById<ConstraintLayout>(R.id.button_notify_contact)
         containerView.setOnClickListener {
-            val args: HashMap<String, Any?> = HashMap()
+            val args: HashMap<String, Any> = HashMap()
 
             args[EXTRA_USER_NOTIFY_CONTACT_EMAIL] = getString(R.string.PLACEHOLDER_EMAIL)
             args[EXTRA_USER_NOTIFY_CONTACT_NAME] = java.lang.String.format(

@@ -1,12 +1,13 @@
 package io.ralbetia.padamvx.userinfo.account.editcontacts
 
+import android.os.Build
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.view.ContextThemeWrapper
 import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.widget.PopupMenu
+import android.widget.PopupMenu
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import io.ralbetia.models.backend.PThirdPartyContact
@@ -47,7 +48,8 @@ class NotifyContactVH (
 
         val contextWrapper = ContextThemeWrapper(containerView.context, R.style.PUIPopupMarginStart)
         val popup = PopupMenu(contextWrapper, containerView.findViewById<TextView>(R.id.tv_kebab_menu))
-        popup.setForceShowIcon(true)
+        // Icons in the framework popup (appcompat 1.3.1's has no setForceShowIcon) from API 29.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) popup.setForceShowIcon(true)
         // Edit is given order 0 and delete order 1; getItem(0) and getItem(1) below rely on this
         // order.
         popup.menu.add(0, R.id.menu_edit, 0, R.string.ACTION_EDIT)

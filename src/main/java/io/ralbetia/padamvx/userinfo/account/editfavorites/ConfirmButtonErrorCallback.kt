@@ -4,7 +4,7 @@ import androidx.appcompat.app.AlertDialog
 import io.ralbetia.padamvx.R
 import io.ralbetia.utils.Toolbox
 
-class ConfirmButtonErrorCallback(private val loading: AlertDialog, private val activity: EditUserFavoritesActivity): ((error: String, i: Int) -> Unit) {
+class ConfirmButtonErrorCallback(private val loading: AlertDialog, private val activity: EditUserFavoritesActivity): ((String, Int) -> Unit) {
     override
     /**
      * The Int argument is unused. Loading is dismissed before the error dialog opens.

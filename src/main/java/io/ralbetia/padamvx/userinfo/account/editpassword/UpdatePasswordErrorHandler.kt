@@ -6,7 +6,7 @@ import io.ralbetia.utils.Toolbox
 import org.json.JSONObject
 
 internal
-class UpdatePasswordErrorHandler(private val loading: AlertDialog, private val activity: EditUserPasswordActivity): ((error: String, i: Int, errors: JSONObject?) -> Unit) {
+class UpdatePasswordErrorHandler(private val loading: AlertDialog, private val activity: EditUserPasswordActivity): ((String, Int, JSONObject?) -> Unit) {
     override
     fun invoke(error: String, i: Int, errors: JSONObject?) {
         // Dismissed first so the loading dialog never outlives a failed request.

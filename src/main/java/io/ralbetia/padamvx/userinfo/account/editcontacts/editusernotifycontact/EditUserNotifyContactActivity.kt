@@ -25,7 +25,7 @@ import io.ralbetia.utils.enable
  *
  * */
 class EditUserNotifyContactActivity : ActivityNode(), FormularDelegate {
-    private val name = "Activity_EDIT_USER_NOTIFY_CONTACT"
+    private val screenName = "Activity_EDIT_USER_NOTIFY_CONTACT"
 
     private var contactName = ""
     private var contactEmail = ""
@@ -44,7 +44,7 @@ class EditUserNotifyContactActivity : ActivityNode(), FormularDelegate {
         private const val EXTRA_USER_NOTIFY_CONTACT_COUNT_ID = "extra-notify-contact-count-id"
     }
 
-    override fun getName(): String = name
+    override val name: String get() = screenName
 
     /**
     - formularElementValueDidChange event deleguateFromRecyclerViewFormularAdapter
@@ -154,7 +154,7 @@ class EditUserNotifyContactActivity : ActivityNode(), FormularDelegate {
             // In create mode the name extra is ignored and the generated "Contact X" default is
             // used instead.
             val defaultNameValue = String.format(getString(R.string.LABEL_CONTACT_X) , contactCountID)
-            mUserEditNotifyContactNameForm.setNotifyContactName(defaultNameValue)
+            mUserEditNotifyContactNameForm.notifyContactName = defaultNameValue
         }
     }
 
@@ -163,9 +163,9 @@ class EditUserNotifyContactActivity : ActivityNode(), FormularDelegate {
      */
     private fun setNotifyContactData(name: String?, email: String?){
         if(name != null)
-            mUserEditNotifyContactNameForm.setNotifyContactName(name)
+            mUserEditNotifyContactNameForm.notifyContactName = name
         if(email != null)
-            mUserEditNotifyContactEmailForm.setNotifyContactEmail(email)
+            mUserEditNotifyContactEmailForm.notifyContactEmail = email
     }
 
     /**
@@ -193,8 +193,8 @@ class EditUserNotifyContactActivity : ActivityNode(), FormularDelegate {
             }else{
                 Toolbox.showErrorDialog(
                     context = this,
-                    text = getString(R.string.FLOW_HELPER_FAILURE_EMPTY_FIELDS),
-                    negativeButtonTextId = getString(R.string.ACTION_OK)
+                    error = getString(R.string.FLOW_HELPER_FAILURE_EMPTY_FIELDS),
+                    negativeButtonText = getString(R.string.ACTION_OK)
                 )
             }
         }
@@ -206,8 +206,8 @@ class EditUserNotifyContactActivity : ActivityNode(), FormularDelegate {
     private fun createNotifyContact(){
         val loader: AlertDialog = Toolbox.showLoadingDialog(this)
         Ralbetia.api.createCustomerContact(
-                mUserEditNotifyContactNameForm.getNotifyContactName(),
-                mUserEditNotifyContactEmailForm.getNotifyContactEmail(),
+                mUserEditNotifyContactNameForm.notifyContactName,
+                mUserEditNotifyContactEmailForm.notifyContactEmail,
                 null,
                 null,
                 true,
@@ -221,7 +221,7 @@ class EditUserNotifyContactActivity : ActivityNode(), FormularDelegate {
                     loader.dismiss()
                     // On failure the screen stays open with the entered values, so the user can
                     // retry.
-                    Toolbox.showErrorDialog(context = this, text = error, negativeButtonTextId = getString(R.string.ACTION_OK))
+                    Toolbox.showErrorDialog(context = this, error = error, negativeButtonText = getString(R.string.ACTION_OK))
                 }
         )
     }
@@ -233,8 +233,8 @@ class EditUserNotifyContactActivity : ActivityNode(), FormularDelegate {
         val loader: AlertDialog = Toolbox.showLoadingDialog(this)
         Ralbetia.api.updateCustomerContact(
                 contactUUID,
-                mUserEditNotifyContactNameForm.getNotifyContactName(),
-                mUserEditNotifyContactEmailForm.getNotifyContactEmail(),
+                mUserEditNotifyContactNameForm.notifyContactName,
+                mUserEditNotifyContactEmailForm.notifyContactEmail,
                 null,
                 {
                     // The loader is dismissed before finish; the activity closes only on success.
@@ -245,7 +245,7 @@ class EditUserNotifyContactActivity : ActivityNode(), FormularDelegate {
                     loader.dismiss()
                     // On failure the screen stays open with the entered values, so the user can
                     // retry.
-                    Toolbox.showErrorDialog(context = this, text = error, negativeButtonTextId = getString(R.string.ACTION_OK))
+                    Toolbox.showErrorDialog(context = this, error = error, negativeButtonText = getString(R.string.ACTION_OK))
                 }
         )
     }
