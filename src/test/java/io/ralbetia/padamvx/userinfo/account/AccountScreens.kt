@@ -1,0 +1,41 @@
+package io.ralbetia.padamvx.userinfo.account
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import io.ralbetia.padamvx.R
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Opens the screen of [intent] (as the app starts it) and returns it. */
+fun <T : Activity> open(type: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), type)): T =
+    Robolectric.buildActivity(type, intent).setup().get()
+
+/** The next screen the app started. */
+fun nextStarted(): Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+/** Every text shown in [view] and below it. */
+fun texts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> listOf()
+}
+
+/** The fields of the form shown in the recycler view [id]. */
+fun Activity.fields(id: Int): List<EditText> {
+    val list = findViewById<RecyclerView>(id)
+    list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+    shadowOf(Looper.getMainLooper()).idle()
+    return (0 until list.childCount).map { list.getChildAt(it) as EditText }
+}
+
+/** The message of the error dialog on top, if one shows. */
+fun shownError(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+    ?.findViewById<TextView>(R.id.tv_error_message)?.text?.toString()
