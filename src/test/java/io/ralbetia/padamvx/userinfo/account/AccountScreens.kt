@@ -11,12 +11,15 @@ import androidx.recyclerview.widget.RecyclerView
 import io.ralbetia.padamvx.R
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Opens the screen of [intent] (as the app starts it) and returns it. */
-fun <T : Activity> open(type: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), type)): T =
-    Robolectric.buildActivity(type, intent).setup().get()
+/** Opens the screen of [intent] (as the app starts it). */
+fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), type)): ActivityController<T> =
+    Robolectric.buildActivity(type, intent).setup()
+
+fun <T : Activity> open(type: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), type)): T = launch(type, intent).get()
 
 /** The next screen the app started. */
 fun nextStarted(): Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
@@ -28,13 +31,16 @@ fun texts(view: View): List<String> = when (view) {
     else -> listOf()
 }
 
-/** The fields of the form shown in the recycler view [id]. */
-fun Activity.fields(id: Int): List<EditText> {
+/** The rows shown by the recycler view [id]. */
+fun Activity.rows(id: Int): List<View> {
     val list = findViewById<RecyclerView>(id)
     list.measure(0, 0); list.layout(0, 0, 1080, 1920)
     shadowOf(Looper.getMainLooper()).idle()
-    return (0 until list.childCount).map { list.getChildAt(it) as EditText }
+    return (0 until list.childCount).map { list.getChildAt(it) }
 }
+
+/** The fields of the form shown in the recycler view [id]. */
+fun Activity.fields(id: Int): List<EditText> = rows(id).map { it as EditText }
 
 /** The message of the error dialog on top, if one shows. */
 fun shownError(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
