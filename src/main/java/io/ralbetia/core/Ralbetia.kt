@@ -35,6 +35,7 @@ object Ralbetia {
     val loginService = PLoginService()
     val serverService = PServerService()
     val walletTool = PWalletTool()
+    val rideInfoService = io.ralbetia.services.PRideInfoService()
     var user: PModel? = null
     var analyticsManager: PAnalyticsManager? = null
     internal lateinit var bookingSearchService: PBookingSearchService

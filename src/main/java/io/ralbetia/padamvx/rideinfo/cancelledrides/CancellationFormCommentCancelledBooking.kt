@@ -13,7 +13,7 @@ internal class CancellationFormCommentCancelledBooking(
         private val loading: AlertDialog,
         private val  form: CancellationForm,
         private val failure: ((errorMessage: String, handleType: Int) -> Unit)?
-) : (errorMessage: String, handleType: Int) -> Unit {
+) : (String, Int) -> Unit {
     override fun invoke(errorMessage: String, handleType: Int) {
         loading.dismiss()
         Toolbox.showErrorDialog(

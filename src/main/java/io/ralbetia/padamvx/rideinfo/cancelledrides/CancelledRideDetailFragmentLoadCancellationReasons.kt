@@ -11,7 +11,7 @@ import io.ralbetia.utils.Toolbox
 internal class CancelledRideDetailFragmentLoadCancellationReasons(
     private val loading: AlertDialog?,
     private val fragment: CancelledRideDetailFragment
-) : (errorMessage: String, handleType: Int) -> Unit {
+) : (String, Int) -> Unit {
     override fun invoke(errorMessage: String, handleType: Int) {
         loading?.dismiss()
         // The loading dialog is still dismissed, but no error dialog is shown while the fragment

@@ -13,10 +13,10 @@ internal class AddPassengersErrorHandler(
 ) : Function2<String, Int, kotlin.Unit> {
 
     override fun invoke(error: String, errorCode: Int) {
-        loading.hide()
+        loading.dismiss()
         Toolbox.showErrorDialog(
             activity, error,
-            okButtonText = activity.getString(R.string.ACTION_OK)
+            negativeButtonText = activity.getString(R.string.ACTION_OK)
         ).show()
     }
 

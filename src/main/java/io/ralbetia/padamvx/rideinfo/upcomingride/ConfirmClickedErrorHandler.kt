@@ -15,7 +15,7 @@ internal class ConfirmClickedErrorHandler(
     override fun invoke(error: String, errorCode: Int) {
         loading.dismiss()
         activity.commentBookingDialog?.dismiss()
-        Toolbox.showErrorDialog(activity, error, okButtonText = activity.getString(R.string.ACTION_OK))
+        Toolbox.showErrorDialog(activity, error, negativeButtonText = activity.getString(R.string.ACTION_OK))
     }
 
 }

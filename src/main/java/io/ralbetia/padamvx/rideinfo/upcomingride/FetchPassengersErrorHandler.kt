@@ -16,7 +16,7 @@ internal class FetchPassengersErrorHandler(
         loading.dismiss()
         Toolbox.showErrorDialog(
             activity, error,
-            okButtonText = activity.getString(R.string.ACTION_OK)
+            negativeButtonText = activity.getString(R.string.ACTION_OK)
         )
     }
 

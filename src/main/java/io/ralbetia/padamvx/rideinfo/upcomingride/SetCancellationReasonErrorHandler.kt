@@ -13,6 +13,6 @@ internal class SetCancellationReasonErrorHandler(
 ) : Function2<String, Int, kotlin.Unit> {
     override fun invoke(error: String, errorCode: Int) {
         loading.dismiss()
-        Toolbox.showErrorDialog(activity, error, okButtonText = activity.getString(R.string.ACTION_OK))
+        Toolbox.showErrorDialog(activity, error, negativeButtonText = activity.getString(R.string.ACTION_OK))
     }
 }

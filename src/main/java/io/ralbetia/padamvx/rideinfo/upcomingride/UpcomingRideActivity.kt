@@ -11,7 +11,6 @@ import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import androidx.core.view.get
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -94,12 +93,12 @@ class UpcomingRideActivity : ActivityNode(), MapStateListenerDelegate, PRideInfo
     /**
      * Data brought by the intent
      */
-    private lateinit var mBooking: PBooking
+    internal lateinit var mBooking: PBooking
 
     /**
      * Comment dialog
      */
-    private var commentBookingDialog: CommentBookingView? = null
+    internal var commentBookingDialog: CommentBookingView? = null
 
     /**
      * Bottom sheet
@@ -137,8 +136,8 @@ class UpcomingRideActivity : ActivityNode(), MapStateListenerDelegate, PRideInfo
             Toolbox.showErrorDialog(
                 this,
                 error,
-                actionPositive = getString(R.string.ACTION_OK),
-                dismissCallback = { finish() })
+                negativeButtonText = getString(R.string.ACTION_OK),
+                cancel = { finish() })
         }
     }
 
@@ -399,7 +398,7 @@ class UpcomingRideActivity : ActivityNode(), MapStateListenerDelegate, PRideInfo
                 loading,
                 this
             ),
-            UpdateCommentFailure(
+            ConfirmClickedErrorHandler(
                 loading,
                 this
             )
@@ -515,10 +514,10 @@ class UpcomingRideActivity : ActivityNode(), MapStateListenerDelegate, PRideInfo
     }
 
     private fun initAssistanceMenuTutorial() {
-        // Takes the toolbar's child at index 2 as the tutorial anchor. ViewGroup.get throws
-        // IndexOutOfBoundsException when there are fewer than three children, so this must run
+        // Takes the toolbar's child at index 2 as the tutorial anchor. getChildAt gives null, and
+        // the anchor check fails, when there are fewer than three children, so this must run
         // after the menu is inflated.
-        val itemViewHasMainTutorial = findViewById<Toolbar>(R.id.toolbar).get(2)
+        val itemViewHasMainTutorial = findViewById<Toolbar>(R.id.toolbar).getChildAt(2)
         Ralbetia.tutorialManager.explainRideAssistance(
             this,
             itemViewHasMainTutorial,
@@ -705,12 +704,12 @@ class UpcomingRideActivity : ActivityNode(), MapStateListenerDelegate, PRideInfo
     private fun fetchPassengerProfiles() {
         val loading = Toolbox.showLoadingDialog(this)
         Ralbetia.api.getAllPassengerProfiles(
-            cityId = ParametersManager.getCurrentTerritoryParams().id,
-            callback = FetchPassengerProfilesSuccess(
+            territoryId = ParametersManager.getCurrentTerritoryParams().id,
+            success = FetchPassengerProfilesSuccessHandler(
                 loading = loading,
                 activity = this
             ),
-            errorCallback = FetchPassengerProfilesFailure(
+            failure = FetchPassengerProfilesErrorHandler(
                 loading, this
             )
         )
@@ -720,8 +719,8 @@ class UpcomingRideActivity : ActivityNode(), MapStateListenerDelegate, PRideInfo
         val loading = Toolbox.showLoadingDialog(this)
         Ralbetia.api.getAllBookingPassenger(
             bookingId = mBooking.id,
-            callback = FetchPassengersSuccess(loading, this),
-            errorCallback = FetchPassengersFailure(loading, this)
+            success = FetchPassengersSuccessHandler(loading, this),
+            failure = FetchPassengersErrorHandler(loading, this)
         )
     }
 
@@ -770,16 +769,16 @@ class UpcomingRideActivity : ActivityNode(), MapStateListenerDelegate, PRideInfo
         if (!isStandardSeatValueDifferent && !isAccessSeatValueDifferent) {
             Toolbox.showErrorDialog(
                 context = this,
-                actionPositive = getString(R.string.ACTION_OK),
-                message = getString(R.string.FLOW_HELPER_FAILURE_SAME_PASSENGERS_SEATS)
+                negativeButtonText = getString(R.string.ACTION_OK),
+                error = getString(R.string.FLOW_HELPER_FAILURE_SAME_PASSENGERS_SEATS)
             )
             return
         }
         if (!areSeatsFilled) {
             Toolbox.showErrorDialog(
                 context = this,
-                actionPositive = getString(R.string.ACTION_OK),
-                message = getString(R.string.FLOW_HELPER_FAILURE_FILL_PASSENGER_SEATS)
+                negativeButtonText = getString(R.string.ACTION_OK),
+                error = getString(R.string.FLOW_HELPER_FAILURE_FILL_PASSENGER_SEATS)
             )
             return
         }
@@ -839,7 +838,7 @@ class UpcomingRideActivity : ActivityNode(), MapStateListenerDelegate, PRideInfo
                     newAccessSeats
                 )
             },
-            AddPassengersFailure(loading, this)
+            AddPassengersErrorHandler(loading, this)
         )
     }
 
@@ -865,7 +864,7 @@ class UpcomingRideActivity : ActivityNode(), MapStateListenerDelegate, PRideInfo
                     newAccessSeats
                 )
             },
-            RemovePassengersFailure(loading, this)
+            RemovePassengersErrorHandler(loading, this)
         )
     }
 
@@ -876,14 +875,13 @@ class UpcomingRideActivity : ActivityNode(), MapStateListenerDelegate, PRideInfo
     ) {
         Ralbetia.api.changePassengerSeats(
             bookingId = mBooking.id,
-            seatStandard = newStandardSeats,
-            seatChild = 0,
-            seatsPRM = newAccessSeats,
-            callback = ChangeAccessSeatsSuccess(
+            requestStandardSeat = newStandardSeats,
+            requestAccessSeat = newAccessSeats,
+            success = ChangeAccessSeatsSuccessHandler(
                 loading,
                 this
             ),
-            errorCallback = ChangeAccessSeatsFailure(loading, this)
+            failure = ChangeAccessSeatsErrorHandler(loading, this)
         )
     }
 
@@ -937,7 +935,7 @@ class UpcomingRideActivity : ActivityNode(), MapStateListenerDelegate, PRideInfo
         val loading = Toolbox.showLoadingDialog(this)
         Ralbetia.api.cancelBooking(mBooking.id,
             CancelBookingSuccess(loading, this),
-            CancelBookingFailure(loading, this)
+            CancelBookingErrorHandler(loading, this)
         )
     }
 
@@ -945,7 +943,7 @@ class UpcomingRideActivity : ActivityNode(), MapStateListenerDelegate, PRideInfo
         val loading = Toolbox.showLoadingDialog(this)
         Ralbetia.api.getCancellationReasons(
             CancellationReasonsSuccess(loading, this, booking),
-            CancellationReasonsFailure(loading, this)
+            ShowCancellationReasonsErrorHandler(loading, this)
         )
     }
 
@@ -993,7 +991,7 @@ class UpcomingRideActivity : ActivityNode(), MapStateListenerDelegate, PRideInfo
             reason,
             comment,
             SetCancellationReasonSuccess(loading, this),
-            SetCancellationReasonFailure(loading, this)
+            SetCancellationReasonErrorHandler(loading, this)
         )
     }
 }

@@ -1,0 +1,4 @@
+package io.ralbetia.padamvx.rideinfo.upcomingride.assistancebooking
+
+/** A screen that offers the ride assistance actions (change, cancel) in its menu. */
+interface AssistanceDialogActionsDelegate
