@@ -13,6 +13,8 @@ import kotlin.math.min
 private const val V1 = "api/v1.7/"
 /** PAPIManager.CODE_UNBOOKABLE_LINE: a fixed-line trip can't be booked. */
 private const val UNBOOKABLE_LINE = 745
+/** The code of get-current-reservation-infos for a ride that is over. */
+private const val RIDE_OVER = 209
 private val MODES = listOf("FREE", "ONBOARD", "CREDIT", "CREDIT_CARD")
 private val REDUCTIONS = JSONArray("""[
     {"id": 1, "name": "Senior", "type": "PERCENTAGE", "amount": 50, "min_passengers": 1},
@@ -135,7 +137,18 @@ internal fun Backend.bookingRoutes() {
         .put("pickup_time", booking.json.get("pickup_time")).put("personal_equipments_count", booking.equipments.size)
         .put("trip_map", JSONArray(bookings.values.filter { !it.cancelled && it.pickup in booking.pickup - 30 * 60_000 until booking.pickup }
             .sortedBy { it.pickup }.map { it.json.get("pickup_node") }))
-    route("POST", "${V1}get-current-reservation-infos") { call -> ok(liveInfo(booking(call))) }
+    // A ride whose drop-off time is past is over: its live state is refused with code 209 (the app shows the rating).
+    // A live ride also gives the number of the vehicle's driver (the stand-in's driver account) and where the vehicle
+    // is: at the last stop it serves before the rider's, when there is one.
+    route("POST", "${V1}get-current-reservation-infos") { call ->
+        val booking = booking(call)
+        if (millis(booking.json.getString("dropoff_time")) < System.currentTimeMillis()) throw HttpError(400, "This ride is over", RIDE_OVER)
+        val info = liveInfo(booking).put("driver_phone_number", drivers.firstOrNull()?.profile?.optString("phone_number"))
+        info.getJSONArray("trip_map").let { stops ->
+            if (stops.length() > 0) info.put("driver_location", stops.getJSONObject(stops.length() - 1).get("position"))
+        }
+        ok(info)
+    }
     route("POST", "${V1}get-booking-last-update") { call -> ok(liveInfo(booking(call))) }
 
     // My rides: the latest booked first; the next ones soonest first, the past ones latest first.

@@ -17,7 +17,8 @@ import java.time.temporal.ChronoUnit
 
 internal fun Backend.driverRoutes() {
     val driver = newId().let { id ->
-        Customer(id, "driver1", JSONObject().put("id", id).put("email", "driver@example.com").put("first_name", "Dana").put("last_name", "Moreau"))
+        Customer(id, "driver1", JSONObject().put("id", id).put("email", "driver@example.com").put("first_name", "Dana").put("last_name", "Moreau")
+            .put("phone_number", "+33612345678"))
     }.also { drivers.add(it) }
     val services = mutableListOf<JSONObject>()
     val places = mutableMapOf<Int, MutableList<JSONObject>>()   // service id -> its places, in route order

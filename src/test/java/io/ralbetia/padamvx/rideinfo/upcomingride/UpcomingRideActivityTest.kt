@@ -1,0 +1,120 @@
+package io.ralbetia.padamvx.rideinfo.upcomingride
+
+import android.view.View
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import androidx.appcompat.app.AlertDialog
+import io.ralbetia.models.backend.PBooking
+import io.ralbetia.padamvx.R
+import io.ralbetia.padamvx.rideinfo.RideScreens
+import io.ralbetia.padamvx.rideinfo.paymentinvoice.BookingPaymentInvoiceActivity
+import io.ralbetia.padamvx.rideinfo.upcomingride.assistancebooking.changebooking.ChangeBookingDateSearchActivity
+import io.ralbetia.padamvx.utils.map.MapFragment
+import io.ralbetia.padamvx.utils.map.MarkerType
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.text.DateFormat
+
+class UpcomingRideActivityTest : RideScreens() {
+
+    private fun live(ride: UpcomingRideActivity) = awaitUntil { text(ride.window.decorView, R.id.tv_live_info).isNotEmpty() }
+
+    @Test
+    fun showsTheBookingsStopsTimeAndLiveInfo() {
+        validate(search(at(1, 8, 45), from = 3, to = 2).getOrThrow()).getOrThrow()
+        val booking = book(1, 9, seats = 2)
+        val ride = openRide(booking)
+        live(ride)
+        val view = ride.window.decorView
+        val time = DateFormat.getTimeInstance(DateFormat.SHORT).format(booking.pickupTime)
+        assertEquals("Pickup at Town Hall, $time", text(view, R.id.tv_pickup))
+        assertEquals("Drop-off at Railway Station", text(view, R.id.tv_dropoff))
+        assertEquals("2 standard seat(s), 0 access seat(s)", text(view, R.id.tv_seats))
+        // The vehicle serves the Hospital stop first: it is where the bus is shown.
+        assertEquals("1 stop(s) before yours, 0 personal equipment(s)", text(view, R.id.tv_live_info))
+        val map = (ride.supportFragmentManager.findFragmentById(R.id.map) as MapFragment).mapView!!
+        assertEquals(listOf("Hospital"), map.markers.filter { it.kind == MarkerType.STOP.name }.map { it.title })
+        assertEquals(45.7520, map.markers.single { it.kind == MarkerType.BUS.name }.position.latitude, 1e-6)
+    }
+
+    @Test
+    fun aRideThatIsOverShowsTheRateViewAnotherFailureAnErrorWhoseOkFinishes() {
+        val over = openRide(book(-1, 9))
+        awaitUntil { over.findViewById<View>(R.id.block_rate).visibility == View.VISIBLE }
+        assertEquals(View.GONE, over.findViewById<View>(R.id.btn_comment).visibility)
+
+        val other = PBooking(book().json.put("id", 9999))
+        lateinit var unknown: UpcomingRideActivity
+        assertEquals("Unknown booking 9999", errorAfter { unknown = openRide(other) })
+        clickErrorOk()
+        assertTrue(unknown.isFinishing)
+    }
+
+    @Test
+    fun commentsTheBookingAndShowsAFailure() {
+        val booking = book()
+        val ride = openRide(booking)
+        live(ride)
+        fun comment(text: String) {
+            ride.findViewById<View>(R.id.btn_comment).performClick()
+            ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.edit_comment).setText(text)
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        }
+        comment("Blue door")
+        awaitUntil { stored(booking).json.optString("comment") == "Blue door" }
+        awaitUntil { ride.commentBookingDialog?.isShowing == false }
+
+        backend.stop()
+        assertTrue(errorAfter { comment("Red door") }.isNotEmpty())
+        assertEquals(false, ride.commentBookingDialog?.isShowing)
+    }
+
+    @Test
+    fun changeDateAndPaymentInfoOpenTheirNodesWithTheBooking() {
+        val booking = book()
+        val ride = openRide(booking)
+        live(ride)
+        fun opened(target: Class<*>): Int {
+            val intent = shadowOf(app).nextStartedActivity
+            assertEquals(target.name, intent.component!!.className)
+            return ((intent.getSerializableExtra("extra-hashmap") as HashMap<*, *>)["extra-booking"] as PBooking).id
+        }
+        shadowOf(ride).clickMenuItem(R.id.action_change_booking)
+        assertEquals(booking.id, opened(ChangeBookingDateSearchActivity::class.java))
+        ride.findViewById<View>(R.id.btn_payment_info).performClick()
+        assertEquals(booking.id, opened(BookingPaymentInvoiceActivity::class.java))
+    }
+
+    @Test
+    fun cancelsTheBookingThenSendsAReasonAndCommentOrIgnores() {
+        fun cancel(booking: PBooking): UpcomingRideActivity {
+            val ride = openRide(booking)
+            live(ride)
+            shadowOf(ride).clickMenuItem(R.id.action_cancel_booking)
+            dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+            awaitUntil { dialog().findViewById<RadioGroup>(R.id.group_reasons) != null }
+            assertEquals("CANCELLED", stored(booking).json.getString("status"))
+            return ride
+        }
+        val booking = book()
+        val ride = cancel(booking)
+        val reasons = dialog().findViewById<RadioGroup>(R.id.group_reasons)!!
+        assertEquals(4, reasons.childCount)
+        (reasons.getChildAt(1) as RadioButton).performClick()
+        dialog().findViewById<EditText>(R.id.edit_comment)!!.setText("Going by bike")
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        awaitUntil { ride.isFinishing }
+        val stored = stored(booking).json
+        assertEquals("I found another way" to "Going by bike", stored.getString("cancellation_reason") to stored.getString("cancellation_comment"))
+
+        val other = book(2)
+        val ignored = cancel(other)
+        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        assertTrue(ignored.isFinishing)
+        assertTrue(stored(other).json.isNull("cancellation_reason"))
+    }
+}
