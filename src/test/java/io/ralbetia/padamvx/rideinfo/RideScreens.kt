@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import io.ralbetia.api.RidesBase
 import io.ralbetia.core.Ralbetia
 import io.ralbetia.models.backend.PBooking
+import io.ralbetia.models.frontend.server.PCustomServer
 import io.ralbetia.padamvx.MainActivity
 import io.ralbetia.padamvx.R
 import io.ralbetia.padamvx.navigation.Router
@@ -51,6 +52,11 @@ abstract class RideScreens : RidesBase() {
     fun stored(booking: PBooking): PBooking =
         call<List<PBooking>> { ok, ko -> Ralbetia.api.getCancelledBookings(0, { c -> Ralbetia.api.getNextBookings(0, { n -> ok(c + n) }, ko) }, ko) }
             .getOrThrow().first { it.id == booking.id }
+
+    /** The app's server setting pointed at an address where nothing answers. */
+    fun serverDown() {
+        Ralbetia.serverService.currentServer = PCustomServer("down", "http://127.0.0.1:9")
+    }
 
     fun idle() = shadowOf(android.os.Looper.getMainLooper()).idle()
 }

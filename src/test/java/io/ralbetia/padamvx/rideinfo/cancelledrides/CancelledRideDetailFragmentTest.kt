@@ -52,7 +52,7 @@ class CancelledRideDetailFragmentTest : RideScreens() {
         assertEquals("Only a cancelled ride takes a cancellation reason", errorAfter { send(notCancelled, "Not cancelled") })
 
         val booking = cancelled()
-        backend.stop()
+        serverDown()
         lateinit var main: MainActivity
         assertTrue(errorAfter { main = open(booking) }.isNotEmpty())
         assertEquals(0, main.findViewById<RadioGroup>(R.id.group_reasons)?.childCount ?: 0)

@@ -1,11 +1,16 @@
 package io.ralbetia.padamvx.rideinfo.upcomingride
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import io.ralbetia.core.Ralbetia
 import io.ralbetia.models.backend.PBooking
+import io.ralbetia.models.backend.PPassenger
+import io.ralbetia.models.backend.PPassengerProfile.PassengerType.ADULT
 import io.ralbetia.padamvx.R
 import io.ralbetia.padamvx.rideinfo.RideScreens
 import io.ralbetia.padamvx.rideinfo.paymentinvoice.BookingPaymentInvoiceActivity
@@ -68,9 +73,59 @@ class UpcomingRideActivityTest : RideScreens() {
         awaitUntil { stored(booking).json.optString("comment") == "Blue door" }
         awaitUntil { ride.commentBookingDialog?.isShowing == false }
 
-        backend.stop()
+        serverDown()
         assertTrue(errorAfter { comment("Red door") }.isNotEmpty())
         assertEquals(false, ride.commentBookingDialog?.isShowing)
+    }
+
+    @Test
+    fun callsTheDriver() {
+        val ride = openRide(book())
+        live(ride)
+        ride.findViewById<View>(R.id.btn_call_driver).performClick()
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        val dial = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL to "+33612345678", dial.action to dial.data!!.schemeSpecificPart)
+    }
+
+    @Test
+    fun changesSeatsAndPassengersRefusingTheSameCountsAndNoSeat() {
+        val search = search(at(1, 9), seats = 2).getOrThrow()
+        call<Unit> { ok, ko -> Ralbetia.api.createSearchRequestPassengers(search.info.id, listOf(profile(1, 1), profile(2, 1)), { ok(Unit) }, ko) }.getOrThrow()
+        val booking = validate(search).getOrThrow()
+        val ride = openRide(booking)
+        live(ride)
+        lateinit var rows: RecyclerView
+        fun edit() {
+            shadowOf(ride).clickMenuItem(R.id.action_change_passenger)
+            awaitUntil { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.recycler_passenger_seat)?.childCount == 3 }
+            rows = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_passenger_seat)
+        }
+        fun tap(row: Int, button: Int) {
+            rows.getChildAt(row).findViewById<View>(button).performClick()
+            idle()
+        }
+        fun confirm() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        fun passengers() = call<List<PPassenger>> { ok, ko -> Ralbetia.api.getAllBookingPassenger(booking.id, ok, ko) }.getOrThrow()
+
+        // Rows: adult 1, child 1, access 0.
+        edit()
+        assertEquals(ride.getString(R.string.FLOW_HELPER_FAILURE_SAME_PASSENGERS_SEATS), errorAfter { confirm() })
+        edit()
+        tap(0, R.id.btn_minus); tap(1, R.id.btn_minus)
+        assertEquals(ride.getString(R.string.FLOW_HELPER_FAILURE_FILL_PASSENGER_SEATS), errorAfter { confirm() })
+
+        edit()
+        tap(0, R.id.btn_plus); tap(1, R.id.btn_minus); tap(2, R.id.btn_plus)
+        confirm()
+        awaitUntil { text(ride.window.decorView, R.id.tv_seats) == "2 standard seat(s), 1 access seat(s)" }
+        assertEquals(listOf(ADULT, ADULT), passengers().map { it.passengerType })
+        val stored = stored(booking)
+        assertEquals(3 to 1, stored.requestedSeats to stored.accessExtraSeat.requestedAccessSeats)
+        // With access seats booked, the same counts are still refused.
+        edit()
+        assertEquals(ride.getString(R.string.FLOW_HELPER_FAILURE_SAME_PASSENGERS_SEATS), errorAfter { confirm() })
     }
 
     @Test
@@ -114,6 +169,7 @@ class UpcomingRideActivityTest : RideScreens() {
         val other = book(2)
         val ignored = cancel(other)
         dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        idle()
         assertTrue(ignored.isFinishing)
         assertTrue(stored(other).json.isNull("cancellation_reason"))
     }

@@ -156,7 +156,7 @@ class ChangeSeatsView(private val context: Context, private val mBooking: PBooki
     fun isStandardSeatValueDifferent() : Boolean {
         var  bool=false
         for(profile in mPassengerProfiles){
-            if(getTotalOfSameType(passengers, profile.passengerType)!=profile.requestedSeat){
+            if(profile.passengerType != PassengerType.ACCESS && getTotalOfSameType(passengers, profile.passengerType)!=profile.requestedSeat){
                 bool=true
                 break
             }
