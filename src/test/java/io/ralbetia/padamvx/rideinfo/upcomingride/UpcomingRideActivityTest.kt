@@ -1,6 +1,7 @@
 package io.ralbetia.padamvx.rideinfo.upcomingride
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
@@ -23,6 +24,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.text.DateFormat
+import java.time.Duration
 
 class UpcomingRideActivityTest : RideScreens() {
 
@@ -44,6 +46,10 @@ class UpcomingRideActivityTest : RideScreens() {
         val map = (ride.supportFragmentManager.findFragmentById(R.id.map) as MapFragment).mapView!!
         assertEquals(listOf("Hospital"), map.markers.filter { it.kind == MarkerType.STOP.name }.map { it.title })
         assertEquals(45.7520, map.markers.single { it.kind == MarkerType.BUS.name }.position.latitude, 1e-6)
+        // The live info is read again every 30 s: a stop booked meanwhile shows.
+        validate(search(at(1, 8, 30), from = 4, to = 2).getOrThrow()).getOrThrow()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        awaitUntil { text(view, R.id.tv_live_info).startsWith("2 stop(s)") }
     }
 
     @Test
