@@ -37,6 +37,7 @@ object Ralbetia {
     val serverService = PServerService()
     val walletTool = PWalletTool()
     val tutorialManager = PTutorialManager()
+    val rideInfoService = io.ralbetia.services.PRideInfoService()
     var user: PModel? = null
     var analyticsManager: PAnalyticsManager? = null
     internal lateinit var bookingSearchService: PBookingSearchService
