@@ -33,8 +33,16 @@ abstract class BackendTest {
         Ralbetia.testManager.reset()
     }
 
+    /** Lets the calls still in flight land in this test (3 s at most), not in the next one, then stops the stand-in. */
     @After
-    fun stopBackend() = backend.stop()
+    fun stopBackend() {
+        val end = System.currentTimeMillis() + 3_000
+        while (Ralbetia.testManager.asyncCalls > 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        backend.stop()
+    }
 
     /** Idles the main looper, where the API's callbacks land, until [done] holds (10 s at most). */
     fun awaitUntil(done: () -> Boolean) {

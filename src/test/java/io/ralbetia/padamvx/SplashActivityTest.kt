@@ -38,10 +38,8 @@ class SplashActivityTest : BackendTest() {
     private fun reload() = Robolectric.buildActivity(SplashActivity::class.java,
         Intent().putExtra(Router.EXTRA_RELOADING_WITH_NEW_SERVER, true)).setup()
 
-    private fun errorDialog(): AlertDialog {
-        awaitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        return ShadowDialog.getLatestDialog() as AlertDialog
-    }
+    /** The shown error dialog (a home page opened earlier may show dialogs of its own). */
+    private fun errorDialog(): AlertDialog = dialogSaying("")
 
     /** The shown error dialog whose message contains [text]. */
     private fun dialogSaying(text: String): AlertDialog {
