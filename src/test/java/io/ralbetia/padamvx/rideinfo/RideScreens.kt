@@ -13,6 +13,7 @@ import io.ralbetia.padamvx.R
 import io.ralbetia.padamvx.navigation.Router
 import io.ralbetia.padamvx.navigation.nodes.Nodes
 import io.ralbetia.padamvx.rideinfo.upcomingride.UpcomingRideActivity
+import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -57,6 +58,10 @@ abstract class RideScreens : RidesBase() {
     fun serverDown() {
         Ralbetia.serverService.currentServer = PCustomServer("down", "http://127.0.0.1:9")
     }
+
+    /** The screens are not destroyed: the ride-info service is stopped so that no late answer reaches the next test. */
+    @After
+    fun stopRideInfo() = Ralbetia.rideInfoService.stop()
 
     fun idle() = shadowOf(android.os.Looper.getMainLooper()).idle()
 }
