@@ -4,18 +4,17 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
-import io.ralbetia.managers.parameters.ParametersManager
 import io.ralbetia.models.backend.PDRTProposition
 import io.ralbetia.padamvx.R
+import io.ralbetia.padamvx.payment.payride.invoice.views.BookingInvoiceVH
 import io.ralbetia.utils.DateFormatter
-import io.ralbetia.utils.Toolbox
 import io.ralbetia.utils.remove
 import io.ralbetia.utils.show
 import java.text.DateFormat
 
 /**
- * The summary of the ride being paid, drawn in [parent]: title, stops with their times, seats and,
- * on demand, the ride's price.
+ * The summary of the ride being paid, drawn in [parent]: its title, the ride's invoice row (date, stops,
+ * hours and, on demand, price, bound by [BookingInvoiceVH]) and the seats.
  */
 class BookingThumbnailView(
     private val context: Context,
@@ -30,14 +29,10 @@ class BookingThumbnailView(
         parent.removeAllViews()
         val view = LayoutInflater.from(context).inflate(R.layout.view_booking_thumbnail, parent, true)
         title = view.findViewById(R.id.tv_booking_thumbnail_title)
-        price = view.findViewById(R.id.tv_booking_thumbnail_price)
-        view.findViewById<TextView>(R.id.tv_booking_thumbnail_pickup).text =
-            "${DateFormatter.formatTime(proposition.pickupDateTime, DateFormat.SHORT)}   ${proposition.pickupNode.name}"
-        view.findViewById<TextView>(R.id.tv_booking_thumbnail_dropoff).text =
-            "${DateFormatter.formatTime(proposition.dropoffDateTime, DateFormat.SHORT)}   ${proposition.dropoffNode.name}"
+        price = view.findViewById(R.id.tv_booking_price)
+        BookingInvoiceVH(view).bindView(proposition)
         view.findViewById<TextView>(R.id.tv_booking_thumbnail_seats).text =
             context.getString(R.string.LABEL_THUMBNAIL_SEATS, totalSeats)
-        price.text = Toolbox.formatPrice(proposition.price.toString(), ParametersManager.getCurrency())
         price.remove()
     }
 
