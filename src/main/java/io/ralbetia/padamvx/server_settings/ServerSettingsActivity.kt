@@ -19,6 +19,7 @@ import io.ralbetia.models.frontend.server.PCustomServer
 import io.ralbetia.models.frontend.server.PServer
 import io.ralbetia.padamvx.R
 import io.ralbetia.padamvx.navigation.nodes.ActivityNode
+import io.ralbetia.padamvx.navigation.reloadAppWithNewServer
 import io.ralbetia.utils.Toolbox
 
 class ServerSettingsActivity : ActivityNode(), ServerActionsDelegate {
@@ -99,9 +100,10 @@ class ServerSettingsActivity : ActivityNode(), ServerActionsDelegate {
                 positiveText = getString(R.string.ACTION_YES),
                 negativetext = getString(R.string.ACTION_NO)) {
             // The server switches only after the user confirms; the title is then redrawn to show
-            // it.
+            // it, and the app reloads on it.
             Ralbetia.serverService.currentServer = serverToSet
             initCurrentServerTitle()
+            reloadAppWithNewServer()
         }
 
     }

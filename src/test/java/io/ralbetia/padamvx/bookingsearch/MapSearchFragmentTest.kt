@@ -125,6 +125,13 @@ class MapSearchFragmentTest : BackendTest() {
         assertEquals(listOf(tomorrow(8, 6), tomorrow(8, 36)).map { DateFormatter.formatTime(it, 3) },
             rows.drop(3).map { it.findViewById<TextView>(R.id.tv_fixed_line_proposition_departure_datetime).text.toString() })
         assertEquals("1", rows[3].findViewById<TextView>(R.id.tv_fixed_line_proposition_line_information).text.toString())
+        // An on-demand row is readable: the stop's name stands after its time, and the tags apart from each other.
+        fun left(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[0]
+        val pickup = rows[0].findViewById<ViewGroup>(R.id.block_pickup_place)
+        assertTrue(left(pickup.getChildAt(1)) >= left(pickup.getChildAt(0)) + pickup.getChildAt(0).width)
+        val tags = rows[0].findViewById<RecyclerView>(R.id.list_tags).let { list -> (0 until list.childCount).map { (list.getChildAt(it) as ViewGroup).getChildAt(0) } }
+        assertTrue(tags.size > 1)
+        tags.zipWithNext { a, b -> assertTrue(left(b) > left(a) + a.width) }
 
         // Only line 2 goes from the town hall to the north hills: that trip can't be booked (745), "know more" explains.
         search("hall", "north park")

@@ -12,6 +12,7 @@ import io.ralbetia.BackendTest
 import io.ralbetia.core.Ralbetia
 import io.ralbetia.models.frontend.server.PCustomServer
 import io.ralbetia.padamvx.R
+import io.ralbetia.padamvx.navigation.Router
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -82,6 +83,9 @@ class ServerSettingsActivityTest : BackendTest() {
         confirm()
         assertEquals("https://other.example", Ralbetia.serverService.currentServer.URL)
         assertTrue(activity.findViewById<TextView>(R.id.tv_current_server).text.contains("https://other.example"))
+        // The app reloads on the chosen server.
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getBooleanExtra(Router.EXTRA_RELOADING_WITH_NEW_SERVER, false))
+        assertTrue(activity.isFinishing)
 
         // delete
         row("Local").findViewById<View>(R.id.btn_server_delete).performClick()

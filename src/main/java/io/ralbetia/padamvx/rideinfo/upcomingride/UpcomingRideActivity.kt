@@ -396,7 +396,8 @@ class UpcomingRideActivity : ActivityNode(), MapStateListenerDelegate, PRideInfo
             comment,
             UpdateCommentSuccess(
                 loading,
-                this
+                this,
+                comment
             ),
             ConfirmClickedErrorHandler(
                 loading,

@@ -41,6 +41,10 @@ class UpcomingRideActivityTest : RideScreens() {
         assertEquals("Pickup at Town Hall, $time", text(view, R.id.tv_pickup))
         assertEquals("Drop-off at Railway Station", text(view, R.id.tv_dropoff))
         assertEquals("2 standard seat(s), 0 access seat(s)", text(view, R.id.tv_seats))
+        // The details sheet stands on the screen, down to its last action.
+        val last = ride.findViewById<View>(R.id.btn_location)
+        val top = IntArray(2).also { last.getLocationInWindow(it) }[1]
+        assertTrue(top >= 0 && top + last.height <= view.height)
         // The vehicle serves the Hospital stop first: it is where the bus is shown.
         assertEquals("1 stop(s) before yours, 0 personal equipment(s)", text(view, R.id.tv_live_info))
         val map = (ride.supportFragmentManager.findFragmentById(R.id.map) as MapFragment).mapView!!
@@ -78,6 +82,9 @@ class UpcomingRideActivityTest : RideScreens() {
         comment("Blue door")
         awaitUntil { stored(booking).json.optString("comment") == "Blue door" }
         awaitUntil { ride.commentBookingDialog?.isShowing == false }
+        // The comment opens again with the saved text.
+        ride.findViewById<View>(R.id.btn_comment).performClick()
+        assertEquals("Blue door", ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.edit_comment)!!.text.toString())
 
         serverDown()
         assertTrue(errorAfter { comment("Red door") }.isNotEmpty())
@@ -129,6 +136,10 @@ class UpcomingRideActivityTest : RideScreens() {
         assertEquals(listOf(ADULT, ADULT), passengers().map { it.passengerType })
         val stored = stored(booking)
         assertEquals(3 to 1, stored.requestedSeats to stored.accessExtraSeat.requestedAccessSeats)
+        // The payment information opens the booking as it is now.
+        ride.findViewById<View>(R.id.btn_payment_info).performClick()
+        val extras = shadowOf(app).nextStartedActivity.getSerializableExtra("extra-hashmap") as HashMap<*, *>
+        assertEquals(3, (extras["extra-booking"] as PBooking).requestedSeats)
         // With access seats booked, the same counts are still refused.
         edit()
         assertEquals(ride.getString(R.string.FLOW_HELPER_FAILURE_SAME_PASSENGERS_SEATS), errorAfter { confirm() })

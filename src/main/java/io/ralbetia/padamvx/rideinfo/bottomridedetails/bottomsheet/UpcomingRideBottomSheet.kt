@@ -21,17 +21,21 @@ import java.text.DateFormat
 
 /**
  * The details of an upcoming ride in a bottom sheet over the map: its places and pickup time, its seats, the
- * live state of the ride, and the actions on it, which go to [delegate]; once the ride is over, the rate view.
+ * live state of the ride, and the actions on it, which go to [delegate] with the booking as it is now; once the ride
+ * is over, the rate view.
  */
 class UpcomingRideBottomSheet(
     private val activity: Activity,
     private val container: ViewGroup,
-    private val booking: PBooking,
+    private var booking: PBooking,
     private val delegate: RideDetailsActionsDelegate,
     private val locationDelegate: LocationButtonDelegate
 ) {
     private val view: View = LayoutInflater.from(activity).inflate(R.layout.view_upcoming_ride_details, container, true)
     private val behavior: BottomSheetBehavior<ViewGroup> = BottomSheetBehavior<ViewGroup>().also {
+        // The sheet opens expanded; collapsed, it keeps its top part above the map's bottom.
+        it.peekHeight = BottomSheetBehavior.PEEK_HEIGHT_AUTO
+        it.state = BottomSheetBehavior.STATE_EXPANDED
         (container.layoutParams as CoordinatorLayout.LayoutParams).behavior = it
     }
 
@@ -43,14 +47,14 @@ class UpcomingRideBottomSheet(
         text(R.id.tv_destination, activity.getString(R.string.RIDE_DESTINATION, place(booking.destinationPosition.name, booking.destinationPosition.address)))
         updatePassengerSeatsInfo(booking)
 
-        click(R.id.tv_departure) { delegate.onClickDeparture(booking.departurePosition) }
-        click(R.id.tv_pickup) { delegate.onClickPickup(booking.pickupNode, it.stringTag()) }
-        click(R.id.btn_go_to_pickup) { delegate.onClickGoToPickup(booking.pickupNode, it.stringTag()) }
-        click(R.id.tv_dropoff) { delegate.onClickDropoff(booking.dropoffNode, it.stringTag()) }
-        click(R.id.tv_destination) { delegate.onClickDestination(booking.destinationPosition) }
-        click(R.id.tv_live_info) { delegate.onClickTripDuration(booking) }
-        click(R.id.btn_comment) { delegate.onClickBookingComment(booking, it.stringTag()) }
-        click(R.id.btn_payment_info) { delegate.onClickPaymentInfo(booking) }
+        click(R.id.tv_departure) { delegate.onClickDeparture(this.booking.departurePosition) }
+        click(R.id.tv_pickup) { delegate.onClickPickup(this.booking.pickupNode, it.stringTag()) }
+        click(R.id.btn_go_to_pickup) { delegate.onClickGoToPickup(this.booking.pickupNode, it.stringTag()) }
+        click(R.id.tv_dropoff) { delegate.onClickDropoff(this.booking.dropoffNode, it.stringTag()) }
+        click(R.id.tv_destination) { delegate.onClickDestination(this.booking.destinationPosition) }
+        click(R.id.tv_live_info) { delegate.onClickTripDuration(this.booking) }
+        click(R.id.btn_comment) { delegate.onClickBookingComment(this.booking, it.stringTag()) }
+        click(R.id.btn_payment_info) { delegate.onClickPaymentInfo(this.booking) }
         click(R.id.btn_location) { locationDelegate.onClickLocationButton() }
         click(R.id.btn_ride_done) { delegate.onRideDone() }
         view.findViewById<View>(R.id.btn_call_driver).remove()
@@ -67,7 +71,9 @@ class UpcomingRideBottomSheet(
         }
     }
 
+    /** Shows the seats of [booking], which the actions use from now on. */
     fun updatePassengerSeatsInfo(booking: PBooking) {
+        this.booking = booking
         val access = booking.accessExtraSeat.requestedAccessSeats
         text(R.id.tv_seats, activity.getString(R.string.RIDE_SEATS, booking.requestedSeats - access, access))
     }

@@ -4,12 +4,13 @@ import android.content.Context
 import android.graphics.Typeface
 import android.view.ViewGroup
 import android.widget.TextView
+import io.ralbetia.padamvx.R
 import io.ralbetia.utils.DateFormatter
 import java.text.DateFormat
 import java.util.Date
 
 /**
- * A stop of a proposition, drawn in [parent]: its time, then its name.
+ * A stop of a proposition, drawn in [parent] (a row): its time, then its name.
  */
 class PlaceView(context: Context, parent: ViewGroup, name: String, dateTime: Date) {
 
@@ -18,6 +19,7 @@ class PlaceView(context: Context, parent: ViewGroup, name: String, dateTime: Dat
         parent.addView(TextView(context).apply {
             text = DateFormatter.formatTime(dateTime, DateFormat.SHORT)
             setTypeface(typeface, Typeface.BOLD)
+            setPaddingRelative(0, 0, context.resources.getDimensionPixelSize(R.dimen.pui_spacing), 0)
         })
         parent.addView(TextView(context).apply { text = name })
     }
