@@ -4,11 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import com.google.gson.Gson
 import io.ralbetia.api.paymentProvidersAPI.PaylineAPI
-import io.ralbetia.api.ralbetiaAPICallBuilder.RalbetiaRestBuilder
-import io.ralbetia.core.RalbetiaUserType
 import io.ralbetia.core.Ralbetia
-import io.ralbetia.core.interfaces.RalbetiaGeneralParameters
-import io.ralbetia.managers.log.Logger
 import io.ralbetia.models.backend.PCreditCard
 import io.ralbetia.models.frontend.payment.PaymentParams
 
@@ -20,15 +16,9 @@ import io.ralbetia.models.frontend.payment.PaymentParams
 class PaymentProvider {
     private var acceptsNextPayment = false
 
-    /** Made for each call, with the library's network as it stands (Ralbetia.setup may have renewed it). */
+    /** Made for each call, with the library's parameters as they stand (Ralbetia.setup may have renewed them). */
     private val cards: PaylineAPI
-        get() = PaylineAPI(object : RalbetiaGeneralParameters {
-            override val builder = RalbetiaRestBuilder(this, Ralbetia.networkManager, Logger)
-            override val serverUrl: String get() = Ralbetia.serverService.currentServer.URL
-            override val appVersion = "1.0"
-            override val userType = RalbetiaUserType.CUSTOMER
-            override val serverTerritory: String? = null
-        })
+        get() = PaylineAPI(Ralbetia.parameters)
 
     /** The screen that would run the payment steps: this stand-in opens none, so it keeps none. */
     fun setContext(activity: Activity) {

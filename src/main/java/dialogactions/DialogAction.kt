@@ -4,14 +4,13 @@ import android.app.Activity
 import model.PaymentMean
 import walletlist.PaymentMeanActions
 
-/** A confirmed dialog's action on a payment mean: 16 deletes a card, 17 a SEPA mandate, through the screen. */
+/** A confirmed dialog's action on a payment mean: 16 deletes the card, through the screen. */
 class DialogAction(private val activity: Activity, private val action: Int, private val mean: PaymentMean) : Runnable {
     override fun run() {
-        if (action == DELETE_CARD || action == DELETE_SEPA) (activity as PaymentMeanActions).deleteCard(mean)
+        if (action == DELETE_CARD) (activity as PaymentMeanActions).deleteCard(mean)
     }
 
     companion object {
         const val DELETE_CARD = 16
-        const val DELETE_SEPA = 17
     }
 }

@@ -1,6 +1,7 @@
 package io.ralbetia
 
 import android.os.Looper
+import android.widget.TextView
 import io.ralbetia.core.Ralbetia
 import io.ralbetia.managers.parameters.ParametersManager
 import io.ralbetia.models.backend.PCustomer
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Base of the tests that run the app against the backend stand-in: a fresh stand-in on a free port,
@@ -23,6 +25,11 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 abstract class BackendTest {
     lateinit var backend: Backend
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /** The message of the error dialog on top (Toolbox's), if one shows. */
+    fun errorShown(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        ?.findViewById<TextView>(R.id.tv_error_message)?.text?.toString()
 
     @Before
     fun startBackend() {

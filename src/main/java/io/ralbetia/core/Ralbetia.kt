@@ -32,6 +32,9 @@ object Ralbetia {
         private set
     lateinit var networkManager: NetworkManager
         private set
+    /** The server, version, user type and territory that every API call goes out with. */
+    internal lateinit var parameters: RalbetiaGeneralParameters
+        private set
     val testManager = RalbetiaTestManager()
     val loginService = PLoginService()
     val serverService = PServerService()
@@ -62,6 +65,7 @@ object Ralbetia {
                 get() = ParametersManager.currentTerritoryParams.let { if (it.isTerritoryKeyNull()) null else it.territoryKey }
         }
         parameters.builder = RalbetiaRestBuilder(parameters, networkManager, Logger)
+        this.parameters = parameters
         api = PAPIManager(parameters)
         bookingSearchService = PBookingSearchService(api)
     }

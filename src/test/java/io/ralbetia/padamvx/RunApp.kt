@@ -27,7 +27,6 @@ import java.io.File
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RunApp : BackendTest() {
-    private val app get() = RuntimeEnvironment.getApplication()
     private val screens = File("target/screens").apply { mkdirs() }
     private var shot = 0
 

@@ -12,7 +12,7 @@ import kotlin.math.min
 
 private const val V1 = "api/v1.7/"
 /** PAPIManager.CODE_UNBOOKABLE_LINE: a fixed-line trip can't be booked. */
-private const val UNBOOKABLE_LINE = 745
+internal const val UNBOOKABLE_LINE = 745
 /** The code of get-current-reservation-infos for a ride that is over. */
 private const val RIDE_OVER = 209
 private val MODES = listOf("FREE", "ONBOARD", "CREDIT", "CREDIT_CARD")

@@ -47,8 +47,6 @@ internal val NODES = listOf(
     Node(6, "College", "12 College Street", 45.8050, 4.8550, 2))
 private val LINES = listOf(Line(1, "1", "E30613", listOf(NODES[3] to 0, NODES[0] to 6, NODES[1] to 14)),
     Line(2, "2", "0A7F3F", listOf(NODES[0] to 0, NODES[4] to 11)))
-/** PAPIManager.CODE_UNBOOKABLE_LINE: the trip is a fixed line's, which can't be booked. */
-private const val UNBOOKABLE_LINE = 745
 internal val PROFILES = JSONArray("""[
     {"id": 1, "passenger_type": 1, "passenger_type_display": "ADULT", "operator": 1, "age_min": 18, "age_max": 120, "is_enabled": true},
     {"id": 2, "passenger_type": 2, "passenger_type_display": "CHILD", "operator": 1, "age_min": 4, "age_max": 17, "is_enabled": true},
@@ -105,8 +103,8 @@ internal fun Backend.propose(state: SearchState, territory: JSONObject, from: No
     if (seats > capacity) throw HttpError(400, "A vehicle has $capacity seats: $seats were asked for")
     if (access > accessCapacity) throw HttpError(400, "A vehicle has $accessCapacity access seats: $access were asked for")
     if (from.id == to.id) throw HttpError(400, "Departure and destination are the same stop")
-    // Between zones, a line that stops at both ends serves the trip: it is taken at its stop, not booked.
-    if (from.zone != to.zone) throw LINES.firstOrNull { line -> line.stops.map { it.first }.containsAll(listOf(from, to)) }
+    // Between zones, a line that stops at both ends, in that order, serves the trip: it is taken at its stop, not booked.
+    if (from.zone != to.zone) throw LINES.firstOrNull { line -> line.stops.map { it.first }.let { it.indexOf(from) in 0 until it.indexOf(to) } }
         ?.let { HttpError(400, "No on-demand ride between ${from.name} and ${to.name}: take line ${it.code} at its stop", UNBOOKABLE_LINE) }
         ?: HttpError(400, "No ride between ${ZONES[from.zone - 1].name} and ${ZONES[to.zone - 1].name}")
     val distance = km(from.lat, from.lng, to.lat, to.lng)

@@ -12,9 +12,9 @@ import io.ralbetia.core.Ralbetia
 class PTutorialManager {
     private val queue = ArrayDeque<PShowCase>()
 
-    /** The hint on the ride-assistance menu, or null when the rider has already seen it. */
-    fun explainRideAssistance(activity: Activity, anchor: View, text: String): PShowCase? =
-        if (isShown(RIDE_ASSISTANCE)) null else PShowCase(activity, anchor, text, RIDE_ASSISTANCE)
+    /** The hint on the ride-assistance menu, or null when there is no anchor or the rider has already seen it. */
+    fun explainRideAssistance(activity: Activity, anchor: View?, text: String): PShowCase? =
+        if (anchor == null || isShown(RIDE_ASSISTANCE)) null else PShowCase(activity, anchor, text, RIDE_ASSISTANCE)
 
     fun addToQueue(showCase: PShowCase) {
         queue.addLast(showCase)

@@ -14,6 +14,7 @@ import io.ralbetia.padamvx.R
 import io.ralbetia.padamvx.navigation.navigateTo
 import io.ralbetia.padamvx.navigation.nodes.Nodes
 import io.ralbetia.utils.Toolbox
+import model.PaymentMean
 
 /**
  * The wallet page of the main menu: the credit balance and the saved cards, loaded on each visit, with the
@@ -44,7 +45,7 @@ class WalletFragment : Fragment() {
         view.findViewById<LinearLayout>(R.id.block_wallet_cards).apply {
             removeAllViews()
             wallet.creditCards.forEach { card ->
-                addView(TextView(context).apply { text = listOfNotNull(card.name, card.cardNumber).joinToString("  ") })
+                addView(TextView(context).apply { text = PaymentMean(card).label })
             }
         }
     }

@@ -41,7 +41,6 @@ import java.util.TimeZone
 
 /** The home page (MapSearchFragment, as MainActivity opens it): the search form, the search and the booking of a proposition. */
 class MapSearchFragmentTest : BackendTest() {
-    private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var main: MainActivity
 
     @Before
@@ -54,7 +53,6 @@ class MapSearchFragmentTest : BackendTest() {
     private fun <T : View> view(id: Int): T = main.findViewById(id)
     private fun text(id: Int) = view<TextView>(id).text.toString()
     private fun shown(id: Int) = view<View>(id).visibility == View.VISIBLE
-    private fun errorShown() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_error_message)?.text.toString()
 
     /** Tomorrow at [hour]:[minute] UTC (the stand-in's vehicles run 06:00 to 21:00 UTC). */
     private fun tomorrow(hour: Int, minute: Int): Date = Calendar.getInstance(TimeZone.getTimeZone("UTC")).run {
@@ -135,7 +133,7 @@ class MapSearchFragmentTest : BackendTest() {
 
         // Only line 2 goes from the town hall to the north hills: that trip can't be booked (745), "know more" explains.
         search("hall", "north park")
-        awaitUntil { errorShown().startsWith("No on-demand ride") }
+        awaitUntil { errorShown()?.startsWith("No on-demand ride") == true }
         assertTrue(rows().isEmpty())
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_positive).apply { assertEquals("Know more", text) }.performClick()
         val help = shadowOf(main).nextStartedActivity
@@ -169,6 +167,6 @@ class MapSearchFragmentTest : BackendTest() {
 
         // Its one seat has its passenger now: booking it again is refused, and the error shown.
         book()
-        awaitUntil { errorShown().startsWith("Each of the 1 seats") }
+        awaitUntil { errorShown()?.startsWith("Each of the 1 seats") == true }
     }
 }

@@ -20,7 +20,6 @@ import java.util.Date
 
 /** Base of the payment screens' tests: a rider logged in, searches made as the booking search keeps them, screens opened through their nodes. */
 abstract class PayBase : RidesBase() {
-    val app get() = RuntimeEnvironment.getApplication()
     val customer get() = backend.customers.first()
 
     /** Searches each date (the first proposition of each is chosen) and keeps the responses in the booking search. */
@@ -73,8 +72,6 @@ abstract class PayBase : RidesBase() {
         settle()
     }
 
-    /** The message of the error dialog shown last (Toolbox's). */
-    fun errorShown(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(io.ralbetia.R.id.tv_error_message)?.text?.toString()
 
     val payButton = R.id.btn_pay
 }

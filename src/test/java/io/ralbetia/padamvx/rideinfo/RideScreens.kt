@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Base of the ride screens' tests: a rider with bookings made in the stand-in, and the screens opened as the app opens them. */
 abstract class RideScreens : RidesBase() {
-    val app get() = RuntimeEnvironment.getApplication()
 
     fun main(data: HashMap<String, Any>? = null): MainActivity =
         Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).apply { data?.let { putExtra(Router.EXTRA_DATA, it) } }).setup().get()

@@ -108,11 +108,12 @@ class MultidatePropositionVH(private val context: Context, private val container
             Ralbetia.bookingSearchService.search.requestedPersonalEquipment
         )
 
-        // A zero count hides the tag, which a recycled row may still show.
+        // A zero count leaves the tag as the layout or an earlier bind left it; this method only
+        // ever shows it and never hides it.
         if (requestedPersonalEquipment != 0){
             container.findViewById<PUITextviewTag>(R.id.tag_booking_personal_equipment_number).text = requestedPersonalEquipment.toString()
             container.findViewById<PUITextviewTag>(R.id.tag_booking_personal_equipment_number).show()
-        } else container.findViewById<PUITextviewTag>(R.id.tag_booking_personal_equipment_number).remove()
+        }
 
     }
 

@@ -40,18 +40,18 @@ class PassengerSeatAdapter(
             minValue,
             if (passengerProfiles[position].passengerType == PPassengerProfile.PassengerType.ACCESS) {
                 // The cap is checked against the group total, not the row. With maxAccessValue 2
-                // and two ACCESS seats already requested, every ACCESS row is bound with its own
-                // count as maximum (PlusOrMinusView keeps its value within its bounds).
+                // and two ACCESS seats already requested, every ACCESS row is bound with a maximum
+                // of 0.
                 if (!isMaxAccessReached()) {
                     maxAccessValue
                 } else {
-                    passengerProfiles[position].requestedSeat
+                    0
                 }
             } else {
                 if (!isMaxReached()) {
                     maxStandardValue
                 } else {
-                    passengerProfiles[position].requestedSeat
+                    0
                 }
             }
         )

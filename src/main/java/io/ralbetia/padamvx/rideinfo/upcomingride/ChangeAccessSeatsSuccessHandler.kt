@@ -13,7 +13,7 @@ internal class ChangeAccessSeatsSuccessHandler(
 ) : Function2<PBooking, String, kotlin.Unit> {
 
     override fun invoke(booking: PBooking, message: String) {
-        loading.dismiss()
+        loading.hide()
         Toolbox.showSuccessSnackBar(activity, message)
 
         // personalEquipmentsCount is copied from the current booking before mBooking is replaced,

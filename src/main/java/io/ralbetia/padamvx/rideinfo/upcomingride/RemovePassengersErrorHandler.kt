@@ -13,7 +13,7 @@ internal class RemovePassengersErrorHandler(
 ) : Function2<String, Int, kotlin.Unit> {
 
     override fun invoke(error: String, errorCode: Int) {
-        loading.dismiss()
+        loading.hide()
         Toolbox.showErrorDialog(
             activity, error,
             negativeButtonText = activity.getString(R.string.ACTION_OK)

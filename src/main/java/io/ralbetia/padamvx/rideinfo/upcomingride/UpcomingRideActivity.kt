@@ -396,8 +396,7 @@ class UpcomingRideActivity : ActivityNode(), MapStateListenerDelegate, PRideInfo
             comment,
             UpdateCommentSuccess(
                 loading,
-                this,
-                comment
+                this
             ),
             ConfirmClickedErrorHandler(
                 loading,

@@ -10,8 +10,8 @@ import io.ralbetia.padamvx.R
 import io.ralbetia.utils.Toolbox
 
 /**
- * Asks a guest to sign in (or sign up, or get a password reset link) with an e-mail and a password
- * before going on; the delegate hears once the rider is signed in or up.
+ * Asks a guest to sign in with an e-mail and a password (or sign up, with a name and a phone number too, or get a
+ * password reset link) before going on; the delegate hears once the rider is signed in or up.
  */
 class RegisterBottomSheetDialog(
     context: Context,
@@ -25,8 +25,9 @@ class RegisterBottomSheetDialog(
         findViewById<Button>(R.id.btn_register_forgot_password)!!.setOnClickListener { forgotPassword() }
     }
 
-    private val email get() = findViewById<EditText>(R.id.et_register_email)!!.text.toString()
-    private val password get() = findViewById<EditText>(R.id.et_register_password)!!.text.toString()
+    private fun field(id: Int) = findViewById<EditText>(id)!!.text.toString()
+    private val email get() = field(R.id.et_register_email)
+    private val password get() = field(R.id.et_register_password)
 
     private fun signIn(then: () -> Unit) {
         val loading = Toolbox.showLoadingDialog(context)
@@ -41,7 +42,8 @@ class RegisterBottomSheetDialog(
 
     private fun signUp() {
         val loading = Toolbox.showLoadingDialog(context)
-        Ralbetia.api.signup("", "", email, "", false, password, password, captcha = null, check = "", success = {
+        Ralbetia.api.signup(field(R.id.et_register_first_name), field(R.id.et_register_last_name), email, field(R.id.et_register_phone),
+            false, password, password, captcha = null, check = "", success = {
             loading.dismiss()
             signIn(registerBottomSheetDelegate::onSignUp)
         }, failure = { message, _, _ -> showError(loading, message) })

@@ -72,8 +72,9 @@ class MapFragment : Fragment(), MapActions {
     }
 
     /**
-     * Draws the whole trip again: a walk from the departure to the pickup, the ride through the stops
-     * to the dropoff, a walk to the destination, and their markers; with [isZoomEnabled] the camera frames it.
+     * Draws the whole trip again: a walk from the departure to the pickup, the vehicle's ride through the stops it
+     * serves before the pickup (the trip map) then to the dropoff, a walk to the destination, and their markers; with
+     * [isZoomEnabled] the camera frames it.
      */
     override fun displayFullItinerary(context: Context, departure: PPosition, pickup: PNode, dropoff: PNode, destination: PPosition,
                                       intermediateStops: ArrayList<PNode>?, isZoomEnabled: Boolean) {
@@ -83,7 +84,7 @@ class MapFragment : Fragment(), MapActions {
         listOf(DirectionType.WALK, DirectionType.RIDE).forEach { map.removePolylines(it.name) }
         val stops = intermediateStops.orEmpty()
         map.addPolyline(DirectionType.WALK.name, listOf(point(departure), point(pickup.position)))
-        map.addPolyline(DirectionType.RIDE.name, (listOf(pickup) + stops + dropoff).map { point(it.position) })
+        map.addPolyline(DirectionType.RIDE.name, (stops + pickup + dropoff).map { point(it.position) })
         map.addPolyline(DirectionType.WALK.name, listOf(point(dropoff.position), point(destination)))
         displayMarker(MarkerType.DEPARTURE, departure.name ?: departure.address.orEmpty(), point(departure), false)
         displayMarker(MarkerType.PICKUP, pickup.name, point(pickup.position), false)

@@ -138,27 +138,23 @@ class UpcomingRideActivityTest : RideScreens() {
         assertEquals(3 to 1, stored.requestedSeats to stored.accessExtraSeat.requestedAccessSeats)
         // The payment information opens the booking as it is now.
         ride.findViewById<View>(R.id.btn_payment_info).performClick()
-        val extras = shadowOf(app).nextStartedActivity.getSerializableExtra("extra-hashmap") as HashMap<*, *>
-        assertEquals(3, (extras["extra-booking"] as PBooking).requestedSeats)
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(BookingPaymentInvoiceActivity::class.java.name, intent.component!!.className)
+        assertEquals(3, ((intent.getSerializableExtra("extra-hashmap") as HashMap<*, *>)["extra-booking"] as PBooking).requestedSeats)
         // With access seats booked, the same counts are still refused.
         edit()
         assertEquals(ride.getString(R.string.FLOW_HELPER_FAILURE_SAME_PASSENGERS_SEATS), errorAfter { confirm() })
     }
 
     @Test
-    fun changeDateAndPaymentInfoOpenTheirNodesWithTheBooking() {
+    fun changeDateOpensItsNodeWithTheBooking() {
         val booking = book()
         val ride = openRide(booking)
         live(ride)
-        fun opened(target: Class<*>): Int {
-            val intent = shadowOf(app).nextStartedActivity
-            assertEquals(target.name, intent.component!!.className)
-            return ((intent.getSerializableExtra("extra-hashmap") as HashMap<*, *>)["extra-booking"] as PBooking).id
-        }
         shadowOf(ride).clickMenuItem(R.id.action_change_booking)
-        assertEquals(booking.id, opened(ChangeBookingDateSearchActivity::class.java))
-        ride.findViewById<View>(R.id.btn_payment_info).performClick()
-        assertEquals(booking.id, opened(BookingPaymentInvoiceActivity::class.java))
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(ChangeBookingDateSearchActivity::class.java.name, intent.component!!.className)
+        assertEquals(booking.id, ((intent.getSerializableExtra("extra-hashmap") as HashMap<*, *>)["extra-booking"] as PBooking).id)
     }
 
     @Test

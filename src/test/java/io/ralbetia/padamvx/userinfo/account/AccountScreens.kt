@@ -42,6 +42,3 @@ fun Activity.rows(id: Int): List<View> {
 /** The fields of the form shown in the recycler view [id]. */
 fun Activity.fields(id: Int): List<EditText> = rows(id).map { it as EditText }
 
-/** The message of the error dialog on top, if one shows. */
-fun shownError(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-    ?.findViewById<TextView>(R.id.tv_error_message)?.text?.toString()

@@ -14,6 +14,7 @@ import io.ralbetia.models.backend.PCurrentBookingInfo
 import io.ralbetia.padamvx.R
 import io.ralbetia.padamvx.bookingsearch.mapsearch.initialsearch.bottomhistory.bottomsheet.LocationButtonDelegate
 import io.ralbetia.padamvx.rideinfo.bottomridedetails.RideDetailsActionsDelegate
+import io.ralbetia.utils.DateFormatter
 import io.ralbetia.utils.remove
 import io.ralbetia.utils.show
 import io.ralbetia.utils.stringTag
@@ -40,7 +41,7 @@ class UpcomingRideBottomSheet(
     }
 
     init {
-        val time = DateFormat.getTimeInstance(DateFormat.SHORT).format(booking.pickupTime)
+        val time = DateFormatter.formatTime(booking.pickupTime, DateFormat.SHORT)
         text(R.id.tv_departure, activity.getString(R.string.RIDE_DEPARTURE, place(booking.departurePosition.name, booking.departurePosition.address)))
         text(R.id.tv_pickup, activity.getString(R.string.RIDE_PICKUP, booking.pickupNode.name, time))
         text(R.id.tv_dropoff, activity.getString(R.string.RIDE_DROPOFF, booking.dropoffNode.name))

@@ -9,8 +9,8 @@ import io.ralbetia.padamvx.R
 import io.ralbetia.utils.stringTag
 
 /**
- * A − value + counter drawn in [parent], kept between [min] and [max]; each tap reports the new
- * value to [listener].
+ * A − value + counter drawn in [parent], starting at [current]: − lowers it while it is above [min], + raises it
+ * while it is below [max] (a bound of 0 on a full group only blocks +); each tap reports the new value to [listener].
  */
 class PlusOrMinusView(
     context: Context,
@@ -21,7 +21,7 @@ class PlusOrMinusView(
     private val viewType: String,
     private val listener: PlusOrMinusDelegate
 ) {
-    private var value = current.coerceIn(min, max)
+    private var value = current
     private val minusButton: Button
     private val plusButton: Button
     private val valueText: TextView

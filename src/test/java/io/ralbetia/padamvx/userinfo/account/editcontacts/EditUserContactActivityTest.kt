@@ -16,7 +16,6 @@ import io.ralbetia.padamvx.userinfo.account.launch
 import io.ralbetia.padamvx.userinfo.account.nextStarted
 import io.ralbetia.padamvx.userinfo.account.open
 import io.ralbetia.padamvx.userinfo.account.rows
-import io.ralbetia.padamvx.userinfo.account.shownError
 import io.ralbetia.padamvx.userinfo.account.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -83,7 +82,7 @@ class EditUserContactActivityTest : BackendTest() {
         email.setText("ann.example.com")
         assertFalse(button.isEnabled)
         button.performClick()
-        assertEquals(editor.getString(R.string.FLOW_HELPER_FAILURE_EMPTY_FIELDS), shownError())
+        assertEquals(editor.getString(R.string.FLOW_HELPER_FAILURE_EMPTY_FIELDS), errorShown())
         email.setText("ann@example.com"); name.setText("")
         assertFalse(button.isEnabled)
         name.setText("Ann")

@@ -11,7 +11,6 @@ import io.ralbetia.padamvx.R
 import io.ralbetia.padamvx.bookingsearch.autocomplete.SearchAutocompleteActivity
 import io.ralbetia.padamvx.navigation.nodes.Nodes
 import io.ralbetia.padamvx.userinfo.account.open
-import io.ralbetia.padamvx.userinfo.account.shownError
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -67,8 +66,8 @@ class EditUserFavoritesActivityTest : BackendTest() {
         screen.choose(R.id.tv_favorite_home, "Hospital")
         backend.tokens.clear()
         screen.findViewById<Button>(R.id.btn_user_favorites_validate).performClick()
-        awaitUntil { shownError() != null }
-        assertEquals("Authentication required", shownError())
+        awaitUntil { errorShown() != null }
+        assertEquals("Authentication required", errorShown())
         assertFalse(screen.isFinishing)
     }
 }

@@ -8,7 +8,6 @@ import io.ralbetia.padamvx.R
 import io.ralbetia.padamvx.navigation.nodes.Nodes
 import io.ralbetia.padamvx.userinfo.account.fields
 import io.ralbetia.padamvx.userinfo.account.open
-import io.ralbetia.padamvx.userinfo.account.shownError
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,12 +33,12 @@ class EditUserPasswordActivityTest : BackendTest() {
         assertTrue(button.isEnabled)
 
         submit("secret1", "secret2", "secret3")
-        assertEquals(screen.getString(R.string.FLOW_HELPER_FAILURE_PASSWORD), shownError())
+        assertEquals(screen.getString(R.string.FLOW_HELPER_FAILURE_PASSWORD), errorShown())
 
         submit("wrong", "secret2", "secret2")
         awaitUntil { current.error != null }
         assertEquals("Wrong password", current.error.toString())
-        assertEquals("Wrong password", shownError())
+        assertEquals("Wrong password", errorShown())
         assertEquals("secret1", rider.password)
 
         submit("secret1", "secret2", "secret2")
