@@ -722,8 +722,8 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
 						  includeFixedLines: Boolean = false,
 						  success: (PRequestInfo, PRideProposition?, List<PRideProposition>, String) -> Unit, failure: (String, Int) -> Unit) {
 		val params = hashMapOf<String, Any?>()
-		// The request type is lowercased with the device's default locale before sending.
-		params["request_type"] = requestType.toString().lowercase(Locale.getDefault())
+		// The request type is lowercased the same way in every locale before sending.
+		params["request_type"] = requestType.toString().lowercase(Locale.ROOT)
 		params["requested_seats"] = requestedSeat
 		params["datetime"] = DateFormatter.formatForJSON(dateTime)
 		params["time_restriction_type"] = timeRestrictionType.toString()

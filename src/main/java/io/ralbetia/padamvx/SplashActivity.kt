@@ -201,7 +201,7 @@ class SplashActivity : ActivityNode() {
                 getString(R.string.ACTION_RETRY),
                 null,
                 getString(R.string.LOG_OUT),
-                { fetchCustomerWallet() },
+                { fetchCustomerProfile() },
                 null,
                 {
                     // Logging out before startOver means any later dispatch sees isLogged as

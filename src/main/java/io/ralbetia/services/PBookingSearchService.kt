@@ -483,8 +483,7 @@ class PBookingSearchService(api: PAPIManager) {
         // Access seats are counted in totalSeats and are also sent separately below.
         search.totalSeats += search.requestedAccessSeats
 
-        // This branch never calls updateState, so the stored state and the delegate stay as they
-        // were until refreshState or another setter runs.
+        // Like the normal search, this branch calls updateState once its callback has run.
         if (search.isMultidate) {
             //Multi-Date Search
             apiDelegate.get()?.getRidesMultinodeForMultidate(
@@ -545,6 +544,7 @@ class PBookingSearchService(api: PAPIManager) {
                     val error = multiResponses.values.toList().first() as PRestError
                     failure(error.message, error.code)
                 } else success("")
+                updateState()
             }
         } else {
             // Normal Search

@@ -433,8 +433,8 @@ class Toolbox {
             // nothing.
             if (URLUtil.isValidUrl(link))
                 Intent(Intent.ACTION_VIEW).apply {
+                    data = Uri.parse(link)
                     if (resolveActivity(context.packageManager) != null) {
-                        data = Uri.parse(link)
                         context.startActivity(this)
                     }
                 }

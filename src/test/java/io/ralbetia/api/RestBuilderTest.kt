@@ -27,11 +27,13 @@ import java.util.Locale
  */
 class RestBuilderTest : BackendTest() {
 
+    private var userType = RalbetiaUserType.CUSTOMER
+
     private fun rest(territory: String?) = RalbetiaRestBuilder(object : RalbetiaGeneralParameters {
         override val builder: RalbetiaAPICallBuilder get() = error("not used")
         override val serverUrl = backend.url
         override val appVersion = "2.3"
-        override val userType = RalbetiaUserType.CUSTOMER
+        override val userType = this@RestBuilderTest.userType
         override val serverTerritory = territory
     }, Ralbetia.networkManager, null)
 
@@ -52,11 +54,16 @@ class RestBuilderTest : BackendTest() {
         backend.route("GET", "api/echo/{id}/") { call -> ok(JSONObject(call.query).put("id", call.params["id"])) }
         val context = mapOf("app_version" to "android:2.3", "user_group" to "customer", "territory" to "valley",
             "language" to Locale.getDefault().language, "device_os" to "${Build.MODEL}:${Build.VERSION.RELEASE}")
-        assertEquals(context + ("limit" to "3"), get("echo", getParams = mapOf("limit" to 3)).getOrThrow().strings())
+        assertEquals(context + ("limit" to "3") + ("q" to "Rock & Roll = 100%"), get("echo", getParams = mapOf("limit" to 3, "q" to "Rock & Roll = 100%")).getOrThrow().strings())
         assertFalse(get("echo", territory = null).getOrThrow().has("territory"))
         // A v2 path that already holds a query gets its parameters after "&".
         assertEquals(mapOf("id" to "7", "page" to "2"), get("echo/7/", true, mapOf("page" to 2)).getOrThrow().strings())
         assertEquals(mapOf("id" to "7", "is_enabled" to "true", "page" to "2"), get("echo/7/?is_enabled=true", true, mapOf("page" to 2)).getOrThrow().strings())
+        // The user group is the same word in a Turkish locale.
+        userType = RalbetiaUserType.DRIVER
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("tr", "TR"))
+        try { assertEquals("driver", get("echo").getOrThrow().getString("user_group")) } finally { Locale.setDefault(locale) }
     }
 
     @Test

@@ -81,7 +81,7 @@ internal fun Backend.paymentProviderRoutes() {
     route("POST", "api/v1.7/delete-credit-card") { call -> paylineCards.of(call).delete(call.int("credit_card_id")) }
 
     // Payzone: a payment initialised here is paid on Payzone's page with its code and token ("trucks").
-    route("POST", "api/v1.7/initialize") { call ->
+    route("POST", "api/v1.7/payment/PAYZONE/initialize") { call ->
         val amount = call.string("amount")?.toDoubleOrNull() ?: 0.0
         if (amount <= 0) throw HttpError(400, "The amount must be positive")
         val payment = JSONObject().put("customer", call.requireCustomer().id).put("amount", amount).put("status", "initialized")

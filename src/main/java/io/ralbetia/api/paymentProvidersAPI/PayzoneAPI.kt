@@ -19,7 +19,7 @@ class PayzoneAPI(private  var parameters : RalbetiaGeneralParameters) {
         parameters["amount"] = amount
         // JSONObject(response) throws if the body is not a JSON object. Missing "code" or "trucks"
         // keys reach success as empty strings through optString.
-        this.parameters.builder.ralbetiaCall(HTTPVerb.POST, "initialize",  postParams = parameters,success = { response ->
+        this.parameters.builder.ralbetiaCall(HTTPVerb.POST, apiSubDomain + "initialize",  postParams = parameters,success = { response ->
             val json = JSONObject(response)
             success(json.optString("code"), json.optString("trucks"))
         }, failure = failure)

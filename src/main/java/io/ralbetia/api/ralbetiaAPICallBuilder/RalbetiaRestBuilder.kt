@@ -16,6 +16,7 @@ import io.ralbetia.models.backend.PRestError
 import io.ralbetia.utils.isJSONArray
 import java.io.IOException
 import java.lang.ref.WeakReference
+import java.net.URLEncoder
 import java.util.Locale
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.GlobalScope
@@ -114,8 +115,8 @@ class RalbetiaRestBuilder constructor(private var parameters: RalbetiaGeneralPar
         val url = StringBuilder(parameters.serverUrl + API_URL_PATTERN.replace(FUNCTION_NAME, functionName))
         // Sending additionnal needed client informations
         url.append("?$KEY_APP_VERSION=android:${parameters.appVersion}")
-        // This uses the lowercased enum name, so a DRIVER user type becomes "driver".
-        url.append("&$KEY_USER_GROUP=${parameters.userType.toString().lowercase(Locale.getDefault())}")
+        // This uses the lowercased enum name, so a DRIVER user type becomes "driver" in any locale.
+        url.append("&$KEY_USER_GROUP=${parameters.userType.toString().lowercase(Locale.ROOT)}")
         parameters.serverTerritory?.let { territory ->
             url.append("&$KEY_TERRITORY=$territory")
         }
@@ -132,10 +133,9 @@ class RalbetiaRestBuilder constructor(private var parameters: RalbetiaGeneralPar
 
         // Add optional get params
         if(getParams != null)
-            // Values are inserted with toString() and are not URL-encoded. A null map value
-            // becomes "null".
-            for (key in getParams.keys) url.append("&$key=${getParams[key]}")
-        // Only spaces are escaped, across the whole URL including serverUrl and every value. For
+            // Values are inserted with toString() and URL-encoded. A null map value becomes "null".
+            for (key in getParams.keys) url.append("&$key=${URLEncoder.encode("${getParams[key]}", "UTF-8")}")
+        // Spaces left in the URL, such as in serverUrl or the device model, are escaped. For
         // example, "Pixel 7" becomes "Pixel%207".
         return url.toString().replace(" ", "%20")
     }
@@ -150,7 +150,7 @@ class RalbetiaRestBuilder constructor(private var parameters: RalbetiaGeneralPar
 
         // Add optional get params
         if(getParams != null)
-            for (key in getParams.keys) url.append("${if (url.contains('?')) "&" else "?"}$key=${getParams[key]}")
+            for (key in getParams.keys) url.append("${if (url.contains('?')) "&" else "?"}$key=${URLEncoder.encode("${getParams[key]}", "UTF-8")}")
         return url.toString().replace(" ", "%20")
     }
 
@@ -211,15 +211,16 @@ class RalbetiaRestBuilder constructor(private var parameters: RalbetiaGeneralPar
         success: (response: JSONObject) -> Unit,
         failure: (errorMessage: String, errorCode: Int, errorResponse: JSONObject?) -> Unit
     ) {
+        var jsonData = JSONObject()
         try {
-            var jsonData = JSONObject()
             // Ralbetia API can send an array as root of their JSON, which JSONObject cannot parse, so it is wrapped under "results"
             if (isJSONArray(stringResponse)) jsonData = jsonData.put("results", JSONArray(stringResponse))
             else if (stringResponse.isNotEmpty()) jsonData = JSONObject(stringResponse)
-            success(jsonData)
         } catch (e: JSONException) {
             failure("$e", -1, null)
+            return
         }
+        success(jsonData)
     }
 
     // MARK: - init call
@@ -296,9 +297,12 @@ class RalbetiaRestBuilder constructor(private var parameters: RalbetiaGeneralPar
 
         private fun parseRalbetiaApiError(responseCode: Int, response: Response) {
             // Branches are tested in order. Any 5xx gets the localized default message with the
-            // status code substituted, and the body is not read.
+            // status code substituted, and the body is closed unread.
             when {
-                responseCode in 500..599 -> completionFailure(Ralbetia.context.get()!!.getString(R.string.message_error_default, responseCode), responseCode, null)
+                responseCode in 500..599 -> {
+                    response.close()
+                    completionFailure(Ralbetia.context.get()!!.getString(R.string.message_error_default, responseCode), responseCode, null)
+                }
                 // These client errors carry a JSON body. A body that is not JSON is reported with
                 // code -1 instead of the HTTP status.
                 responseCode in 400..431 || responseCode == 531 -> {
@@ -306,7 +310,10 @@ class RalbetiaRestBuilder constructor(private var parameters: RalbetiaGeneralPar
                     catch (e: JSONException) {completionFailure("$e", -1, null) }
                     return
                 }
-                else -> completionFailure(response.message(), responseCode, null)
+                else -> {
+                    response.close()
+                    completionFailure(response.message(), responseCode, null)
+                }
             }
 
         }

@@ -2,6 +2,7 @@ package io.ralbetia.padamvx.bookingvalidation
 
 import android.content.pm.ActivityInfo
 import android.os.Build
+import android.os.Bundle
 import io.ralbetia.core.Ralbetia
 import io.ralbetia.models.backend.PBooking
 import io.ralbetia.models.backend.interfaces.PRideProposition
@@ -25,16 +26,31 @@ class FreeRideActivity : ActivityNode(true) {
         private const val EXTRA_BOOKINGS_LIST = "extra-bookings-list"
         private const val EXTRA_BOOKING = "extra-booking"
         private const val EXTRA_PROPOSITIONS_LIST = "extra-propositions-list"
+        private const val EXTRA_VALIDATION_SENT = "extra-validation-sent"
     }
 
     override val name: String = "Activity_FREERIDE"
 
+    private var isValidationSent = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        isValidationSent = savedInstanceState?.getBoolean(EXTRA_VALIDATION_SENT) ?: false
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(EXTRA_VALIDATION_SENT, isValidationSent)
+    }
+
     /**
-     * Validation is requested again on every resume, not only on first display.
+     * Validation is requested once, on first display, even when the page is resumed or recreated.
      */
     override fun onResume() {
         super.onResume()
         initScreenOrientation()
+        if (isValidationSent) return
+        isValidationSent = true
 
         // A multi-date search is validated all at once; otherwise only the first successful
         // response is booked.

@@ -33,9 +33,10 @@ fun Activity.navigateFromMainPage(
     data: HashMap<String, Any>? = null,
     nodeDestination: NavigationNode
 ) {
-    // When data is null the destination name is dropped and the main page opens with no data.
-    data?.put("extra-navigation-data", nodeDestination.name)
-    Router.navigateBackToMainPage(applicationContext, data)
+    // Without data the destination name is still passed on, in a map of its own.
+    val extras = data ?: HashMap()
+    extras["extra-navigation-data"] = nodeDestination.name
+    Router.navigateBackToMainPage(applicationContext, extras)
 }
 
 fun Activity.jumpTo(

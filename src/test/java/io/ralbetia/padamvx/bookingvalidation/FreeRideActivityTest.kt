@@ -1,5 +1,6 @@
 package io.ralbetia.padamvx.bookingvalidation
 
+import androidx.test.platform.app.InstrumentationRegistry
 import io.ralbetia.core.Ralbetia
 import io.ralbetia.models.backend.PDRTProposition
 import io.ralbetia.padamvx.MainActivity
@@ -23,11 +24,15 @@ class FreeRideActivityTest : PayBase() {
 
     @Test
     fun validatesOneDateWithoutPaymentAndOpensTheRide() {
-        validate(searched(at(1, 9)))
+        val screen = validate(searched(at(1, 9)))
         val data = mainPageData()
         assertEquals(Nodes.ACTIVITY_CURRENTRIDE, data["extra-navigation-data"])
         val booking = JSONObject(data["extra-booking"] as String)
         assertEquals(listOf(booking.getInt("id") to "FREE"), nextBookings().map { it.id to it.payment.mode?.name })
+        // Coming back to the page sends no second validation.
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(screen); callActivityOnResume(screen) }
+        settle()
+        assertEquals(null, errorShown())
     }
 
     @Test

@@ -117,7 +117,7 @@ class MapSearchFragment : Fragment(), InputDelegate, PBookingSearchServiceDelega
     }
 
     /**
-     * A multi-date search leaves the service's state as it was: its results are shown on their own page.
+     * A multi-date search's results are shown on their own page.
      */
     override fun onClickGoButton(isSuccess: Boolean) {
         if (isSuccess && service.search.isMultidate) navigateTo(Nodes.multidatePropositions)

@@ -86,9 +86,8 @@ class MultidatePropositionVH(private val context: Context, private val container
     }
 
     private fun initTravelTimeTag(searchResponse: SearchResponse){
-        // Duration always comes from the first proposition, even when propositionSelected points
-        // at another one whose node times are shown above.
-        val duration = searchResponse.propositions.first().duration
+        // Duration comes from the proposition whose node times are shown above.
+        val duration = (searchResponse.propositionSelected ?: searchResponse.propositions.first()).duration
         val durationMsg = String.format(container.context.getString(R.string.LABEL_MINUTES),duration)
         container.findViewById<PUITextviewTag>(R.id.tag_multidate_travel_time).text = durationMsg
     }

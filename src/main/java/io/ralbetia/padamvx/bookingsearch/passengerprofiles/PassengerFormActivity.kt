@@ -197,6 +197,7 @@ class PassengerFormActivity : BaseWalletActivity(3, false), PassengerCountListen
       } catch (e: Exception) {
         adapterEntries.add(it.label)
         entries.add(Pair(it, it.label))
+        indexCounter++
       }
     }
     val adapter = ArrayAdapter(this@PassengerFormActivity, R.layout.item_spinner, adapterEntries)
@@ -212,7 +213,7 @@ class PassengerFormActivity : BaseWalletActivity(3, false), PassengerCountListen
     }
 
     // requirement categories and their requirements
-    AppSession.requirementStore().requirementsByCategory().keys.sortedWith(Comparator { category, _ ->
+    AppSession.requirementStore().requirementsByCategory().keys.sortedBy { category ->
       if (category.minCount == 0 && category.maxCount == 1) {
         -1
       } else if (category.id > 0) {
@@ -220,7 +221,7 @@ class PassengerFormActivity : BaseWalletActivity(3, false), PassengerCountListen
       } else {
         1
       }
-    }).forEach { category ->
+    }.forEach { category ->
       // spacing
       val emptyLayout = View(this)
       // 25 is in dp. With a density of 2.0 the spacer is 50 px tall.
@@ -312,7 +313,8 @@ class PassengerFormActivity : BaseWalletActivity(3, false), PassengerCountListen
     AppSession.tracker?.trackScreen(screenName)
   }
 
-  private fun requirementsMap() = localRequestedRequirements
+  // Read by the save action, which copies the choices into the profile.
+  internal fun requirementsMap() = localRequestedRequirements
 
   override fun onOptionsItemSelected(item: MenuItem): Boolean {
     if (item.itemId == android.R.id.home) {

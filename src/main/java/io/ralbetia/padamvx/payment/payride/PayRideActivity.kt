@@ -117,6 +117,7 @@ class PayRideActivity : ActivityNode(), PromoCodeViewDelegate,
      */
     private val reductions: List<PReduction>? = (Ralbetia.user as PCustomer).reductions
     private var reductionsApplied: ArrayList<PReductionInfo> = arrayListOf()
+    private var isKeyboardManaged = false
 
     //Paiement
     override fun onSelectedPaymentMode(mode: PaymentMode) {
@@ -372,7 +373,8 @@ class PayRideActivity : ActivityNode(), PromoCodeViewDelegate,
             Ralbetia.api.getApplicableDiscountForProposition(propositions.first().id, { reductions ->
                 if (reductions.isNotEmpty()) {
                     reductionsAvailable = reductions
-                    reductionsAvailable?.forEach { reduction ->
+                    // A reduction already listed, from the proposition or an earlier resume, keeps its entry.
+                    reductionsAvailable?.filter { reduction -> reductionsApplied.none { it.reductionId == reduction.id } }?.forEach { reduction ->
                         val reductionInfo = PReductionInfo()
                         reductionInfo.reductionId = reduction.id
                         reductionInfo.passengersNumber = 0
@@ -526,7 +528,7 @@ class PayRideActivity : ActivityNode(), PromoCodeViewDelegate,
     }
 
     private fun refreshPayButton() {
-        val formattedAmount = Toolbox.formatPrice(amountToPay.toString(), "€")
+        val formattedAmount = Toolbox.formatPrice(amountToPay.toString(), ParametersManager.getCurrency())
         var text = String.format(getString(R.string.ACTION_PAY_CB), formattedAmount)
         if(selectedPaymentMode is CreditsPaymentMode){
             // Credits are shown as a whole number: toInt truncates, so 2.5 is displayed as "2".
@@ -701,6 +703,9 @@ class PayRideActivity : ActivityNode(), PromoCodeViewDelegate,
     }
 
     private fun manageKeyBoard() {
+        // The listener lives as long as the page's views, so a later resume adds no other.
+        if (isKeyboardManaged) return
+        isKeyboardManaged = true
         findViewById<ConstraintLayout>(R.id.rootView).viewTreeObserver
             .addOnGlobalLayoutListener {
                 // While the keyboard is open, the pay button and payment info are removed. When it

@@ -53,7 +53,7 @@ public final class PUIPromoCodeField extends ConstraintLayout {
 
     public PUIPromoCodeField(Context context, AttributeSet attributeSet) {
         // super must run first in Java, so the null check on context follows it.
-        super(R.style.PUITheme_Dark_Tinselgraph, new ThemedContext(context, 0), attributeSet);
+        super(new ThemedContext(context, R.style.PUITheme_Dark_Tinselgraph), attributeSet);
 
         NullChecks.checkParameter(context, "context");
 
@@ -74,7 +74,7 @@ public final class PUIPromoCodeField extends ConstraintLayout {
         ((PUIEditTextWithBackEvent) findCachedView(R.id.field))
             .setSingleLine();
         ((PUIEditTextWithBackEvent) findCachedView(R.id.field))
-            .setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         ((PUIEditTextWithBackEvent) findCachedView(R.id.field))
             .setOnFocusChangeListener(new FocusChangeHandler(9, PUIPromoCodeField.this));
 

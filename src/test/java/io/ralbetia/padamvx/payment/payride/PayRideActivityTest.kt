@@ -78,12 +78,15 @@ class PayRideActivityTest : PayBase() {
 
     @Test
     fun paysSeveralDatesOnBoardAndOpensMyRides() {
+        // The total and the rows are in the territory's currency.
+        backend.territories[0].put("currency", "CHF")
+        call<Unit> { ok, ko -> ParametersManager.fetch(null, { ok(Unit) }, ko) }.getOrThrow()
         val propositions = searched(at(1, 9), at(2, 9))
         val screen = pay(propositions)
-        assertTrue(texts(screen).containsAll(listOf("2 trips selected", Toolbox.formatPrice(propositions.sumOf { it.price }.toString(), "€"))))
+        assertTrue(texts(screen).containsAll(listOf("2 trips selected", Toolbox.formatPrice(propositions.sumOf { it.price }.toString(), "CHF"))))
         click(screen, screen.getString(R.string.ACTION_BOOKING_DETAILS))
         val rows = texts(screen.findViewById<View>(R.id.recycler_bookings_details))
-        propositions.forEach { assertTrue(rows.toString(), rows.contains(Toolbox.formatPrice(it.initialPrice.toString(), "EUR"))) }
+        propositions.forEach { assertTrue(rows.toString(), rows.contains(Toolbox.formatPrice(it.initialPrice.toString(), "CHF"))) }
         assertEquals(2, rows.count { it.startsWith("Trip of") })
 
         click(screen, "Book 2 trips")
@@ -95,10 +98,12 @@ class PayRideActivityTest : PayBase() {
 
     @Test
     fun aPromoCodeLowersTheAmountUntilRemovedAndABadOneIsRefused() {
+        backend.territories[0].put("currency", "CHF")
+        call<Unit> { ok, ko -> ParametersManager.fetch(null, { ok(Unit) }, ko) }.getOrThrow()
         val proposition = searched(at(1, 9)).first()
         val screen = pay(arrayListOf(proposition))
         val button = screen.findViewById<TextView>(R.id.btn_pay)
-        fun payText(amount: Double) = screen.getString(R.string.ACTION_PAY_CB, Toolbox.formatPrice(amount.toString(), "€"))
+        fun payText(amount: Double) = screen.getString(R.string.ACTION_PAY_CB, Toolbox.formatPrice(amount.toString(), "CHF"))
         fun applyCode(code: String) {
             screen.findViewById<EditText>(R.id.et_promo_code).setText(code)
             click(screen, screen.getString(R.string.ACTION_APPLY_PROMO_CODE))

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
 import io.ralbetia.core.Ralbetia
+import io.ralbetia.managers.parameters.ParametersManager
 import io.ralbetia.models.backend.PDRTProposition
 import io.ralbetia.ralbetia_android_design_system_module.puitextview.PUITextviewTag
 import io.ralbetia.padamvx.R
@@ -64,7 +65,7 @@ class MultiDateDetailsView(private val context: Context, parent: ViewGroup, priv
         // Adds up the price of every proposition. For example, 2.5 and 3.0 give 5.5, which is
         // formatted from the string "5.5".
         val total = propositions.sumByDouble { it.price }
-        view.findViewById<AppCompatTextView>(R.id.tv_total_price).text = Toolbox.formatPrice(total.toString(), "€")
+        view.findViewById<AppCompatTextView>(R.id.tv_total_price).text = Toolbox.formatPrice(total.toString(), ParametersManager.getCurrency())
     }
 
     private fun initExpandButtons() {

@@ -198,6 +198,8 @@ class BookingInfoTagsView(
             setOrientation(FlexboxItemDecoration.HORIZONTAL)
             setDrawable(ContextCompat.getDrawable(context, R.drawable.space_divider))
         }
+        // A rebuild replaces the divider rather than adding another.
+        while (mView.list_tags.itemDecorationCount > 0) mView.list_tags.removeItemDecorationAt(0)
         mView.list_tags.addItemDecoration(divider)
         // Tags are laid out left to right in a row.
         mView.list_tags.layoutManager = FlexboxLayoutManager(context, FlexDirection.ROW)
