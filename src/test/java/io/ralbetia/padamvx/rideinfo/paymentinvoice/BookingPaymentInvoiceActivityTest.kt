@@ -1,6 +1,9 @@
 package io.ralbetia.padamvx.rideinfo.paymentinvoice
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import io.ralbetia.managers.parameters.ParametersManager
 import io.ralbetia.padamvx.R
 import io.ralbetia.padamvx.navigation.nodes.Nodes
@@ -29,6 +32,9 @@ class BookingPaymentInvoiceActivityTest : PayBase() {
             "The driver takes: Cash, Card", screen.getString(R.string.ACTION_REFUND_POLICY))))
         assertTrue(shown.any { it.startsWith("1 x Senior") })
 
+        // The link opens in the device's browser.
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/refund"))
+        shadowOf(app.packageManager).addResolveInfoForIntent(link, ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } })
         click(screen, screen.getString(R.string.ACTION_REFUND_POLICY))
         val refund = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "https://example.com/refund", refund.action to refund.dataString)
