@@ -1,7 +1,7 @@
 package walletcallbacks
 
 import android.app.Activity
-import i.e_2
+import androidx.appcompat.app.AlertDialog
 import io.ralbetia.models.backend.PCreditCard
 import io.ralbetia.padamvx.wallet.creditcard.manage.CreditCardManageWalletActivity
 import model.PaymentMean
@@ -11,7 +11,7 @@ import walletlist.PaymentMeansList
  * The saved cards loaded (variant 0) or left after a deletion (variant 2): closes the progress dialog and
  * lists them on the manage screen.
  */
-class CreditCardSuccessCallback(private val progress: e_2, private val activity: Activity, private val variant: Int) : (List<PCreditCard>) -> Unit {
+class CreditCardSuccessCallback(private val progress: AlertDialog, private val activity: Activity, private val variant: Int) : (List<PCreditCard>) -> Unit {
     override fun invoke(cards: List<PCreditCard>) {
         progress.dismiss()
         val screen = activity as CreditCardManageWalletActivity

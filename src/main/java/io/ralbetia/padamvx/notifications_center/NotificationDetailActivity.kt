@@ -24,6 +24,7 @@ import io.ralbetia.models.backend.PMarketingEvent
 import io.ralbetia.models.backend.PMarketingEventType
 import io.ralbetia.ralbetia_android_design_system_module.pui2.puitextview.PUITextviewPageLink
 import io.ralbetia.padamvx.R
+import androidx.viewbinding.ViewBindings
 import io.sentry.config.a_2
 
 import network.HttpMethod
@@ -85,17 +86,17 @@ class NotificationDetailActivity : BaseActivity() {
         run {
             // Any null result leaves run at once; the binding is built only when all six views are
             // found.
-            val tabLayout = a_2.K(view, missingId) as TabLayout? ?: return@run
+            val tabLayout = ViewBindings.findChildViewById<TabLayout>(view, missingId) ?: return@run
             missingId = R.id.tv_link
-            val tvLink = a_2.K(view, missingId) as PUITextviewPageLink? ?: return@run
+            val tvLink = ViewBindings.findChildViewById<PUITextviewPageLink>(view, missingId) ?: return@run
             missingId = R.id.tv_notification_body
-            val tvBody = a_2.K(view, missingId) as TextView? ?: return@run
+            val tvBody = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
             missingId = R.id.tv_notification_date
-            val tvDate = a_2.K(view, missingId) as TextView? ?: return@run
+            val tvDate = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
             missingId = R.id.tv_notification_title
-            val tvTitle = a_2.K(view, missingId) as TextView? ?: return@run
+            val tvTitle = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
             missingId = R.id.vp_images
-            val vpImages = a_2.K(view, missingId) as ViewPager? ?: return@run
+            val vpImages = ViewBindings.findChildViewById<ViewPager>(view, missingId) ?: return@run
             return AddWalletBinding(view as LinearLayout, tabLayout, tvLink, tvBody, tvDate, tvTitle, vpImages, 2)
         }
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))

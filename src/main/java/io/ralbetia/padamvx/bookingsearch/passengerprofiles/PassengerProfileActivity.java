@@ -261,42 +261,42 @@ public final class PassengerProfileActivity extends BaseWalletActivity implement
         int missingId = R.id.add_passenger_button;
         // Lookups are nested, so the first null stops the chain and falls through to the exception
         // below.
-        PUIButtonSecondaryOutlined pUIButtonSecondaryOutlined = (PUIButtonSecondaryOutlined) io.sentry.config.a_2.K(inflate, R.id.add_passenger_button);
+        PUIButtonSecondaryOutlined pUIButtonSecondaryOutlined = (PUIButtonSecondaryOutlined) androidx.viewbinding.ViewBindings.findChildViewById(inflate, R.id.add_passenger_button);
 
         if (pUIButtonSecondaryOutlined != null) {
 
             missingId = R.id.continue_button;
-            PUIButtonSecondary pUIButtonSecondary = (PUIButtonSecondary) io.sentry.config.a_2.K(inflate, R.id.continue_button);
+            PUIButtonSecondary pUIButtonSecondary = (PUIButtonSecondary) androidx.viewbinding.ViewBindings.findChildViewById(inflate, R.id.continue_button);
             if (pUIButtonSecondary != null) {
 
                 missingId = R.id.header_container;
                 // header_container must exist even though the binding is built without it;
                 // removing it from the layout makes onCreate throw.
-                LinearLayout linearLayout = (LinearLayout) io.sentry.config.a_2.K(inflate, R.id.header_container);
+                LinearLayout linearLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(inflate, R.id.header_container);
                 if (linearLayout != null) {
 
                     missingId = R.id.link_not_signin;
-                    LinearLayout linearLayout2 = (LinearLayout) io.sentry.config.a_2.K(inflate, R.id.link_not_signin);
+                    LinearLayout linearLayout2 = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(inflate, R.id.link_not_signin);
                     if (linearLayout2 != null) {
 
                         missingId = R.id.profiles;
-                        RecyclerView recyclerView = (RecyclerView) io.sentry.config.a_2.K(inflate, R.id.profiles);
+                        RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(inflate, R.id.profiles);
                         if (recyclerView != null) {
 
                             missingId = R.id.profiles_header;
-                            PUITextviewTitlePage pUITextviewTitlePage = (PUITextviewTitlePage) io.sentry.config.a_2.K(inflate, R.id.profiles_header);
+                            PUITextviewTitlePage pUITextviewTitlePage = (PUITextviewTitlePage) androidx.viewbinding.ViewBindings.findChildViewById(inflate, R.id.profiles_header);
                             if (pUITextviewTitlePage != null) {
 
                                 missingId = R.id.sign_in_button;
-                                PUITextviewLink pUITextviewLink = (PUITextviewLink) io.sentry.config.a_2.K(inflate, R.id.sign_in_button);
+                                PUITextviewLink pUITextviewLink = (PUITextviewLink) androidx.viewbinding.ViewBindings.findChildViewById(inflate, R.id.sign_in_button);
                                 if (pUITextviewLink != null) {
 
                                     missingId = R.id.signin_description;
-                                    TextView textView = (TextView) io.sentry.config.a_2.K(inflate, R.id.signin_description);
+                                    TextView textView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(inflate, R.id.signin_description);
                                     if (textView != null) {
 
                                         missingId = R.id.signin_title;
-                                        TextView textView2 = (TextView) io.sentry.config.a_2.K(inflate, R.id.signin_title);
+                                        TextView textView2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(inflate, R.id.signin_title);
                                         if (textView2 != null) {
 
                                             this.binding = new ActivityPassengerProfileBinding((ConstraintLayout) inflate, pUIButtonSecondaryOutlined, pUIButtonSecondary, linearLayout2, recyclerView, pUITextviewTitlePage, pUITextviewLink, textView, textView2);

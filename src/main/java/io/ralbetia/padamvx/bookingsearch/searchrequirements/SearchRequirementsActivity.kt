@@ -1,5 +1,6 @@
 package io.ralbetia.padamvx.bookingsearch.searchrequirements
 
+import androidx.viewbinding.ViewBindings
 import A9.NextClickListener
 import Ab.SortKeyComparator
 import B9.TextViewStyler
@@ -58,13 +59,13 @@ class SearchRequirementsActivity : BaseWalletActivity(3, false), CategorySelecti
         // the exception names the first view that is absent. The first lookup is only checked, not
         // kept.
         binding = run {
-            if (io.sentry.config.a_2.K(inflated, 2131296480) as LinearLayoutCompat? == null) return@run null
+            if (ViewBindings.findChildViewById<LinearLayoutCompat>(inflated, 2131296480) == null) return@run null
             missingId = 2131296594
-            val container = io.sentry.config.a_2.K(inflated, 2131296594) as LinearLayout? ?: return@run null
+            val container = ViewBindings.findChildViewById<LinearLayout>(inflated, 2131296594) ?: return@run null
             missingId = 2131296720
-            val nextButton = io.sentry.config.a_2.K(inflated, 2131296720) as PUIButtonPrimary? ?: return@run null
+            val nextButton = ViewBindings.findChildViewById<PUIButtonPrimary>(inflated, 2131296720) ?: return@run null
             missingId = 2131297959
-            val messageView = io.sentry.config.a_2.K(inflated, 2131297959) as TextView? ?: return@run null
+            val messageView = ViewBindings.findChildViewById<TextView>(inflated, 2131297959) ?: return@run null
             SearchRequirementsBinding(inflated as ConstraintLayout, container, nextButton, messageView, 4)
         } ?: throw NullPointerException("Missing required view with ID: " + inflated.resources.getResourceName(missingId))
         setContentView(binding.root)

@@ -17,7 +17,7 @@ import io.ralbetia.ralbetia_android_design_system_module.pui2.puicustomview.PUIB
 import io.ralbetia.ralbetia_android_design_system_module.pui2.puitextview.PUITextviewCard
 import io.ralbetia.ralbetia_android_design_system_module.pui2.puitextview.PUITextviewLink
 import io.ralbetia.padamvx.R
-import io.sentry.config.a_2
+import androidx.viewbinding.ViewBindings
 import price.formatAmount
 import extensions.applyTitleStyle
 import extensions.hide
@@ -60,28 +60,28 @@ class BookingPaymentInvoiceActivity : BaseWalletActivity(3, false) {
         // missingId always holds the ID of the lookup in progress. When a lookup yields null, the
         // throw at the end names that view.
         var missingId = R.id.banner_proof_request
-        val bannerProofRequest = a_2.K(view, R.id.banner_proof_request) as PUIBannerInformation?
+        val bannerProofRequest = ViewBindings.findChildViewById<PUIBannerInformation>(view, R.id.banner_proof_request)
         if (bannerProofRequest != null) {
             missingId = R.id.block_invoice
-            val blockInvoice = a_2.K(view, R.id.block_invoice) as LinearLayout?
+            val blockInvoice = ViewBindings.findChildViewById<LinearLayout>(view, R.id.block_invoice)
             if (blockInvoice != null) {
                 missingId = R.id.block_payment_mode
-                val blockPaymentMode = a_2.K(view, R.id.block_payment_mode) as ConstraintLayout?
+                val blockPaymentMode = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.block_payment_mode)
                 if (blockPaymentMode != null) {
                     missingId = R.id.link_refund_policy
-                    val linkRefundPolicy = a_2.K(view, R.id.link_refund_policy) as PUITextviewLink?
+                    val linkRefundPolicy = ViewBindings.findChildViewById<PUITextviewLink>(view, R.id.link_refund_policy)
                     if (linkRefundPolicy != null) {
                         missingId = R.id.payment_mode_title
-                        val paymentModeTitle = a_2.K(view, R.id.payment_mode_title) as PUITextviewCard?
+                        val paymentModeTitle = ViewBindings.findChildViewById<PUITextviewCard>(view, R.id.payment_mode_title)
                         if (paymentModeTitle != null) {
                             missingId = R.id.payment_mode_value
-                            val paymentModeValue = a_2.K(view, R.id.payment_mode_value) as PUITextviewCard?
+                            val paymentModeValue = ViewBindings.findChildViewById<PUITextviewCard>(view, R.id.payment_mode_value)
                             if (paymentModeValue != null) {
                                 // The root must be a ConstraintLayout, because the binding takes
                                 // it as that type.
                                 val constraintLayout: ConstraintLayout = view as ConstraintLayout
                                 val tvAcceptedOnboardPaymentModes =
-                                    a_2.K(view, R.id.tv_accepted_onboard_payment_modes) as TextView?
+                                    ViewBindings.findChildViewById<TextView>(view, R.id.tv_accepted_onboard_payment_modes)
                                 if (tvAcceptedOnboardPaymentModes != null) {
                                     binding = ActivityBookingPaymentInvoiceBinding(
                                         constraintLayout,
@@ -114,9 +114,9 @@ class BookingPaymentInvoiceActivity : BaseWalletActivity(3, false) {
                                         // keeps its layout but offers no close button.
                                         if (!lastInvoice.lines.isEmpty()) {
                                             binding.bannerProofRequest.show()
-                                            val closeIcon: ImageView = binding.bannerProofRequest.findCachedViewById(
+                                            val closeIcon: ImageView = binding.bannerProofRequest.findViewById(
                                                 R.id.imageView_close_banner
-                                            ) as ImageView
+                                            )
                                             closeIcon.setVisibility(View.INVISIBLE)
                                             binding.bannerProofRequest.setMessage(getString(R.string.rate_after_refund_banner))
                                         }
@@ -136,27 +136,27 @@ class BookingPaymentInvoiceActivity : BaseWalletActivity(3, false) {
                                                 "Missing required view with ID: ".plus(invoiceRoot.getResources().getResourceName(id))
                                             )
                                         val blockInvoiceInformations =
-                                            a_2.K(invoiceRoot, R.id.block_invoice_informations) as LinearLayout?
+                                            ViewBindings.findChildViewById<LinearLayout>(invoiceRoot, R.id.block_invoice_informations)
                                                 ?: missingInvoiceView(R.id.block_invoice_informations)
                                         val recyclerInvoiceDiscounts =
-                                            a_2.K(invoiceRoot, R.id.recycler_invoice_discounts) as RecyclerView?
+                                            ViewBindings.findChildViewById<RecyclerView>(invoiceRoot, R.id.recycler_invoice_discounts)
                                                 ?: missingInvoiceView(R.id.recycler_invoice_discounts)
                                         val recyclerInvoiceFlatFares =
-                                            a_2.K(invoiceRoot, R.id.recycler_invoice_flat_fares) as RecyclerView?
+                                            ViewBindings.findChildViewById<RecyclerView>(invoiceRoot, R.id.recycler_invoice_flat_fares)
                                                 ?: missingInvoiceView(R.id.recycler_invoice_flat_fares)
                                         // The result is not kept. The lookup only makes a layout
                                         // without this view fail here.
-                                        a_2.K(invoiceRoot, R.id.invoice_icon) as AppCompatImageView?
+                                        ViewBindings.findChildViewById<AppCompatImageView>(invoiceRoot, R.id.invoice_icon)
                                             ?: missingInvoiceView(R.id.invoice_icon)
                                         val tvInvoiceAmount =
-                                            a_2.K(invoiceRoot, R.id.tv_invoice_amount) as AppCompatTextView?
+                                            ViewBindings.findChildViewById<AppCompatTextView>(invoiceRoot, R.id.tv_invoice_amount)
                                                 ?: missingInvoiceView(R.id.tv_invoice_amount)
                                         // The result is not kept. The lookup only makes a layout
                                         // without this view fail here.
-                                        a_2.K(invoiceRoot, R.id.link_invoice_details) as PUITextviewLink?
+                                        ViewBindings.findChildViewById<PUITextviewLink>(invoiceRoot, R.id.link_invoice_details)
                                             ?: missingInvoiceView(R.id.link_invoice_details)
                                         val tvInvoiceTitle =
-                                            a_2.K(invoiceRoot, R.id.tv_invoice_title) as AppCompatTextView?
+                                            ViewBindings.findChildViewById<AppCompatTextView>(invoiceRoot, R.id.tv_invoice_title)
                                                 ?: missingInvoiceView(R.id.tv_invoice_title)
                                         // The cast throws if the inflated root of the invoice
                                         // layout is not a ConstraintLayout.
@@ -348,10 +348,10 @@ class BookingPaymentInvoiceActivity : BaseWalletActivity(3, false) {
                                             // This is null when no onboarding payment modes are
                                             // configured. That null is passed to fillPlaceholder
                                             // as it is.
-                                            val t = Session.config.user.preferences.onboardingPaymentModes?.joinToString(
+                                            val paymentModeNames = Session.config.user.preferences.onboardingPaymentModes?.joinToString(
                                                 ", ", transform = PaymentModeNameTransform(20, this)
                                             )
-                                            billDetails = fillPlaceholder(getString(R.string.billsummary_paydriver_payment_modes_title), t)
+                                            billDetails = fillPlaceholder(getString(R.string.billsummary_paydriver_payment_modes_title), paymentModeNames)
                                             binding.tvAcceptedOnboardPaymentModes.text =
                                                 billDetails
                                             binding.tvAcceptedOnboardPaymentModes.show()
@@ -360,7 +360,7 @@ class BookingPaymentInvoiceActivity : BaseWalletActivity(3, false) {
                                         if (!Session.config.refundPolicies.isEmpty()) {
                                             binding.linkRefundPolicy.show()
                                             val policyHandler = RefundPolicyHandler(this)
-                                            val refundPolicyClickListener = RefundPolicyClickListener(policyHandler, 1)
+                                            val refundPolicyClickListener = RefundPolicyClickListener(policyHandler, RefundPolicyClickListener.OPEN_POLICY)
                                             binding.linkRefundPolicy
                                                 .setOnClickListener(refundPolicyClickListener)
                                         }

@@ -16,7 +16,7 @@ import b9.WaitingList
 import io.ralbetia.ralbetia_android_design_system_module.pui2.puitextview.PUITextviewTitle
 import io.ralbetia.ralbetia_android_design_system_module.puitextview.PUIViewNodeName
 import io.ralbetia.padamvx.R
-import io.sentry.config.a_2
+import androidx.viewbinding.ViewBindings
 import b5.PropositionTagView
 import Ia.ItemClickListener
 import l1.ViewUtils
@@ -56,21 +56,21 @@ class WaitingListActivity : BaseWalletActivity(3, false) {
         val view = layoutInflater.inflate(2131492930, null, false)
         // Every lookup throws if its view is absent, including the two whose result is unused. A
         // layout missing any of them fails here rather than later.
-        val blockPropositionTagInfo = (a_2.K(view, 2131296576) as ConstraintLayout?)
+        val blockPropositionTagInfo = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131296576)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131296576))
-        (a_2.K(view, 2131296592) as ConstraintLayout?)
+        ViewBindings.findChildViewById<ConstraintLayout>(view, 2131296592)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131296592))
-        val actionButton = (a_2.K(view, 2131296641) as Button?)
+        val actionButton = ViewBindings.findChildViewById<Button>(view, 2131296641)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131296641))
-        val firstNode = (a_2.K(view, 2131297277) as PUIViewNodeName?)
+        val firstNode = ViewBindings.findChildViewById<PUIViewNodeName>(view, 2131297277)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131297277))
-        val secondNode = (a_2.K(view, 2131297281) as PUIViewNodeName?)
+        val secondNode = ViewBindings.findChildViewById<PUIViewNodeName>(view, 2131297281)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131297281))
-        val descriptionView = (a_2.K(view, 2131297727) as TextView?)
+        val descriptionView = ViewBindings.findChildViewById<TextView>(view, 2131297727)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131297727))
-        val titleView = (a_2.K(view, 2131297913) as PUITextviewTitle?)
+        val titleView = ViewBindings.findChildViewById<PUITextviewTitle>(view, 2131297913)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131297913))
-        (a_2.K(view, 2131297936) as View?)
+        ViewBindings.findChildViewById<View>(view, 2131297936)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131297936))
 
         binding = AddWalletBinding(

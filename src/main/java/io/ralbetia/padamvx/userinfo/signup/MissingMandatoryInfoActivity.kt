@@ -22,7 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import b9.PCustomer
 import io.ralbetia.ralbetia_android_design_system_module.pui2.puibutton.PUIButtonPrimary
 import io.ralbetia.ralbetia_android_design_system_module.pui2.puitextview.PUITextviewPageLink
-import io.sentry.config.a_2
+import androidx.viewbinding.ViewBindings
 import java.util.ArrayList
 import Na.ResultCallback
 import B7.FormContract
@@ -65,23 +65,23 @@ class MissingMandatoryInfoActivity : BaseWalletActivity(1, false) {
         val view = layoutInflater.inflate(2131492910, null, false)
         // Every lookup throws if its view is absent, even where the result is unused, so a layout
         // missing one fails here.
-        val primaryButton = (a_2.K(view, 2131296710) as PUIButtonPrimary?)
+        val primaryButton = ViewBindings.findChildViewById<PUIButtonPrimary>(view, 2131296710)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131296710))
-        val checkBox = (a_2.K(view, 2131296746) as CheckBox?)
+        val checkBox = ViewBindings.findChildViewById<CheckBox>(view, 2131296746)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131296746))
-        (a_2.K(view, 2131296764) as ConstraintLayout?)
+        ViewBindings.findChildViewById<ConstraintLayout>(view, 2131296764)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131296764))
-        val constraintLayout = (a_2.K(view, 2131296767) as ConstraintLayout?)
+        val constraintLayout = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131296767)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131296767))
-        (a_2.K(view, 2131297140) as ImageView?)
+        ViewBindings.findChildViewById<ImageView>(view, 2131297140)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131297140))
-        val firstList = (a_2.K(view, 2131297169) as LinearLayout?)
+        val firstList = ViewBindings.findChildViewById<LinearLayout>(view, 2131297169)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131297169))
-        val secondList = (a_2.K(view, 2131297171) as LinearLayout?)
+        val secondList = ViewBindings.findChildViewById<LinearLayout>(view, 2131297171)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131297171))
-        val pageLink = (a_2.K(view, 2131297787) as PUITextviewPageLink?)
+        val pageLink = ViewBindings.findChildViewById<PUITextviewPageLink>(view, 2131297787)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131297787))
-        (a_2.K(view, 2131297916) as TextView?)
+        ViewBindings.findChildViewById<TextView>(view, 2131297916)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131297916))
 
         binding = AddWalletBinding(

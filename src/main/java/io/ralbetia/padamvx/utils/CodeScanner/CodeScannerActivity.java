@@ -5,7 +5,7 @@ import G2.h_2;
 import G2.m_2;
 import G2.n_2;
 
-import Rb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import Z0.b_2;
 
@@ -36,7 +36,7 @@ public final class CodeScannerActivity extends g {
     public final void startCodeScanner() {
         // The view with this id must be a CodeScannerView, or the cast throws ClassCastException.
         View findViewById = findViewById(2131297434);
-        k_2.e(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         CodeScannerView codeScannerView = (CodeScannerView) findViewById;
         h_2 scanner = new h_2(this, codeScannerView);
         this.codeScanner = scanner;
@@ -70,7 +70,7 @@ public final class CodeScannerActivity extends g {
         }
         h_2 formatsScanner = this.codeScanner;
         if (formatsScanner == null) {
-            k_2.k("codeScanner");
+            Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
             throw null;
         }
         // The same list reference is stored in m and put into the hints map.
@@ -94,7 +94,7 @@ public final class CodeScannerActivity extends g {
         }
         h_2 focusScanner = this.codeScanner;
         if (focusScanner == null) {
-            k_2.k("codeScanner");
+            Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
             throw null;
         }
         synchronized (focusScanner.a) {
@@ -106,25 +106,25 @@ public final class CodeScannerActivity extends g {
         }
         h_2 scanModeScanner = this.codeScanner;
         if (scanModeScanner == null) {
-            k_2.k("codeScanner");
+            Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
             throw null;
         }
         scanModeScanner.E = 1;
         h_2 autoFocusScanner = this.codeScanner;
         if (autoFocusScanner == null) {
-            k_2.k("codeScanner");
+            Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
             throw null;
         }
         autoFocusScanner.d(true);
         h_2 flashScanner = this.codeScanner;
         if (flashScanner == null) {
-            k_2.k("codeScanner");
+            Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
             throw null;
         }
         flashScanner.f(false);
         h_2 decodeScanner = this.codeScanner;
         if (decodeScanner == null) {
-            k_2.k("codeScanner");
+            Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
             throw null;
         }
         ScannerCallback decodeCallback = new ScannerCallback(2, this);
@@ -141,7 +141,7 @@ public final class CodeScannerActivity extends g {
         }
         h_2 errorScanner = this.codeScanner;
         if (errorScanner == null) {
-            k_2.k("codeScanner");
+            Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
             throw null;
         }
         // o gets its own ScannerCallback, built with the same arguments (2, this) as n.
@@ -169,7 +169,7 @@ public final class CodeScannerActivity extends g {
             if (scanner != null) {
                 scanner.a();
             } else {
-                k_2.k("codeScanner");
+                Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
                 throw null;
             }
         }
@@ -178,8 +178,8 @@ public final class CodeScannerActivity extends g {
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        k_2.f(permissions, "permissions");
-        k_2.f(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The scanner starts only for code 123 with a non-empty result whose first entry is 0. An
         // empty result, any other value, or any other request code shows the toast.
@@ -198,7 +198,7 @@ public final class CodeScannerActivity extends g {
             if (scanner != null) {
                 scanner.h();
             } else {
-                k_2.k("codeScanner");
+                Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
                 throw null;
             }
         }

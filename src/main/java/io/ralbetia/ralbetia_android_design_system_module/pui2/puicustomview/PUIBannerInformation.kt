@@ -26,6 +26,4 @@ class PUIBannerInformation @JvmOverloads constructor(
     fun setMessage(text: String) {
         findViewById<TextView>(R.id.tv_banner_message).text = text
     }
-
-    fun findCachedViewById(id: Int): View? = findViewById(id)
 }

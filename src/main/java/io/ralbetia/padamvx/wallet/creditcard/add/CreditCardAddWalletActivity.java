@@ -1,14 +1,10 @@
 package io.ralbetia.padamvx.wallet.creditcard.add;
 
-import Rb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -18,8 +14,7 @@ import clicklisteners.WalletClickListener;
 
 import databinding.AddWalletBinding;
 
-import io.ralbetia.ralbetia_android_design_system_module.pui2.puibutton.PUIButtonPrimary;
-import io.ralbetia.padamvx.App;
+import io.ralbetia.padamvx.R;
 
 import payment.PaymentProvider;
 
@@ -54,7 +49,6 @@ public final class CreditCardAddWalletActivity extends BaseWalletActivity {
         // The result is forwarded to the session's payment provider with its request code. With no
         // provider set, only the base class sees it.
         super.onActivityResult(requestCode, resultCode, intent);
-        Context context = App.appContext;
         PaymentProvider paymentProvider = AppSession.getInstance().paymentProvider;
         if (paymentProvider != null) {
             paymentProvider.handleActivityResult(intent, requestCode);
@@ -67,59 +61,58 @@ public final class CreditCardAddWalletActivity extends BaseWalletActivity {
         AddWalletBinding addWalletBinding = AddWalletBinding.inflate(getLayoutInflater());
         this.binding = addWalletBinding;
         ConstraintLayout constraintLayout = (ConstraintLayout) addWalletBinding.root;
-        k_2.e(constraintLayout, "getRoot(...)");
+        Intrinsics.checkNotNullExpressionValue(constraintLayout, "getRoot(...)");
         setContentView(constraintLayout);
-        Context context = App.appContext;
         AppSession.getInstance().attachActivity(this);
         // Each step re-reads binding, which was assigned above. The null branches throw only if
         // binding is unset.
         AddWalletBinding hintBinding = this.binding;
         if (hintBinding == null) {
-            k_2.k("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        String hint = getString(2131886683);
-        ((EditText) hintBinding.editTextAddwalletAlias).setHint(hint);
+        String hint = getString(R.string.wallet_add_card_alias_hint);
+        hintBinding.editTextAddwalletAlias.setHint(hint);
         AddWalletBinding formBinding = this.binding;
         if (formBinding == null) {
-            k_2.k("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        LinearLayout cardview = (LinearLayout) formBinding.cardviewUserPaymentMethod;
-        k_2.e(cardview, "cardviewUserPaymentMethod");
+        LinearLayout cardview = formBinding.cardviewUserPaymentMethod;
+        Intrinsics.checkNotNullExpressionValue(cardview, "cardviewUserPaymentMethod");
         // The form is built inside cardviewUserPaymentMethod and kept in paymentMethodView.
         this.paymentMethodView = new CreditCardForm(this, cardview);
         AddWalletBinding titleBinding = this.binding;
         if (titleBinding == null) {
-            k_2.k("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        String title = getString(2131886450);
-        ((TextView) titleBinding.textAddwalletTitle).setText(title);
+        String title = getString(R.string.wallet_add_card_title);
+        titleBinding.textAddwalletTitle.setText(title);
         AddWalletBinding buttonBinding = this.binding;
         if (buttonBinding == null) {
-            k_2.k("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        String buttonText = getString(2131886233);
-        ((PUIButtonPrimary) buttonBinding.buttonAddWallet).setText(buttonText);
+        String buttonText = getString(R.string.wallet_add_button);
+        buttonBinding.buttonAddWallet.setText(buttonText);
         AddWalletBinding listenerBinding = this.binding;
         if (listenerBinding == null) {
-            k_2.k("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // This screen passes 19 to WalletClickListener and the SEPA screen passes 20. The rest of
         // the setup matches.
-        WalletClickListener clickListener = new WalletClickListener(19, this);
-        ((PUIButtonPrimary) listenerBinding.buttonAddWallet).setOnClickListener(clickListener);
+        WalletClickListener clickListener = new WalletClickListener(WalletClickListener.ADD_CREDIT_CARD, this);
+        listenerBinding.buttonAddWallet.setOnClickListener(clickListener);
         AddWalletBinding infoBinding = this.binding;
         if (infoBinding == null) {
-            k_2.k("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ConstraintLayout infoBlock = (ConstraintLayout) infoBinding.blockWaletPaymentInfoText;
-        k_2.e(infoBlock, "blockWaletPaymentInfoText");
+        ConstraintLayout infoBlock = infoBinding.blockWaletPaymentInfoText;
+        Intrinsics.checkNotNullExpressionValue(infoBlock, "blockWaletPaymentInfoText");
         // The displayer is not stored, so only its constructor runs against infoBlock.
-        new PaymentInfoWarningTextDisplayer((Context) this, (ViewGroup) infoBlock);
+        new PaymentInfoWarningTextDisplayer(this, infoBlock);
     }
 }

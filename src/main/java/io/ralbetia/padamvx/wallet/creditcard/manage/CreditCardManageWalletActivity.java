@@ -1,11 +1,11 @@
 package io.ralbetia.padamvx.wallet.creditcard.manage;
 
-import Rb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import databinding.ManageWalletBinding;
@@ -14,7 +14,7 @@ import dialogactions.DialogAction;
 
 import dialogs.DialogUtils;
 
-import io.ralbetia.padamvx.App;
+import io.ralbetia.padamvx.R;
 
 import loader.PaymentMeansLoader;
 
@@ -51,10 +51,8 @@ public final class CreditCardManageWalletActivity extends BaseWalletActivity imp
      * for deletion.
      */
     public final void loadCards() {
-        i.e_2 progressDialog = DialogUtils.showProgressDialog(this);
-        PaymentMeansRepository repository = PaymentMeansRepository.INSTANCE;
+        AlertDialog progressDialog = DialogUtils.showProgressDialog(this);
         PaymentMeansLoader loader = PaymentMeansRepository.getLoader();
-        Context context = App.appContext;
         // The provider is passed to load even when it is null, whereas deleteCard does nothing
         // without one.
         loader.load(AppSession.getInstance().paymentProvider, new CreditCardSuccessCallback(progressDialog, this, 0), new CreditCardFailureCallback(progressDialog, this, 0));
@@ -62,12 +60,11 @@ public final class CreditCardManageWalletActivity extends BaseWalletActivity imp
 
     @Override
     public final void deleteCard(PaymentMean card) {
-        k_2.f(card, "card");
-        Context context = App.appContext;
+        Intrinsics.checkNotNullParameter(card, "card");
         PaymentProvider paymentProvider = AppSession.getInstance().paymentProvider;
         // Without a provider, no dialog is shown and no delete request is made.
         if (paymentProvider != null) {
-            i.e_2 progressDialog = DialogUtils.showProgressDialog(this);
+            AlertDialog progressDialog = DialogUtils.showProgressDialog(this);
             paymentProvider.deletePaymentMean(card.id, new CreditCardSuccessCallback(progressDialog, this, 2), new CreditCardFailureCallback(progressDialog, this, 2));
         }
     }
@@ -80,7 +77,6 @@ public final class CreditCardManageWalletActivity extends BaseWalletActivity imp
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        Context context = App.appContext;
         PaymentProvider paymentProvider = AppSession.getInstance().paymentProvider;
         if (paymentProvider != null) {
             paymentProvider.handleActivityResult(intent, requestCode);
@@ -101,9 +97,8 @@ public final class CreditCardManageWalletActivity extends BaseWalletActivity imp
         ManageWalletBinding manageWalletBinding = ManageWalletBinding.inflate(getLayoutInflater());
         this.binding = manageWalletBinding;
         ConstraintLayout constraintLayout = manageWalletBinding.root;
-        k_2.e(constraintLayout, "getRoot(...)");
+        Intrinsics.checkNotNullExpressionValue(constraintLayout, "getRoot(...)");
         setContentView(constraintLayout);
-        Context context = App.appContext;
         AppSession.getInstance().attachActivity(this);
         // The cards load on every onCreate, including when the activity is recreated.
         loadCards();
@@ -111,13 +106,13 @@ public final class CreditCardManageWalletActivity extends BaseWalletActivity imp
 
     @Override
     public final void showDeleteDialog(PaymentMean card) {
-        String string = getString(2131886740);
-        k_2.e(string, "getString(...)");
-        String string2 = getString(2131886174);
-        String string3 = getString(2131886164);
-        k_2.e(string3, "getString(...)");
+        String message = getString(R.string.wallet_delete_card_message);
+        Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+        String confirmText = getString(R.string.wallet_delete_confirm);
+        String cancelText = getString(R.string.wallet_delete_cancel);
+        Intrinsics.checkNotNullExpressionValue(cancelText, "getString(...)");
         // The confirm action carries the card as DialogAction 16. The SEPA screen uses 17 with its
         // own message.
-        DialogUtils.showConfirmDialog(this, string, null, string2, string3, new DialogAction(this, 16, card), null, 68);
+        DialogUtils.showConfirmDialog(this, message, null, confirmText, cancelText, new DialogAction(this, DialogAction.DELETE_CARD, card));
     }
 }

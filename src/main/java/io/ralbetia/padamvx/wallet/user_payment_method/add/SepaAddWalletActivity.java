@@ -1,6 +1,6 @@
 package io.ralbetia.padamvx.wallet.user_payment_method.add;
 
-import Rb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.Intent;
@@ -67,7 +67,7 @@ public final class SepaAddWalletActivity extends BaseWalletActivity {
         AddWalletBinding addWalletBinding = AddWalletBinding.inflate(getLayoutInflater());
         this.binding = addWalletBinding;
         ConstraintLayout constraintLayout = (ConstraintLayout) addWalletBinding.root;
-        k_2.e(constraintLayout, "getRoot(...)");
+        Intrinsics.checkNotNullExpressionValue(constraintLayout, "getRoot(...)");
         setContentView(constraintLayout);
         Context context = App.appContext;
         AppSession.getInstance().attachActivity(this);
@@ -75,23 +75,23 @@ public final class SepaAddWalletActivity extends BaseWalletActivity {
         // binding is unset.
         AddWalletBinding aliasBinding = this.binding;
         if (aliasBinding == null) {
-            k_2.k("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // The alias field is not used for SEPA.
         ((EditText) aliasBinding.editTextAddwalletAlias).setVisibility(8);
         AddWalletBinding formBinding = this.binding;
         if (formBinding == null) {
-            k_2.k("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         LinearLayout cardview = (LinearLayout) formBinding.cardviewUserPaymentMethod;
-        k_2.e(cardview, "cardviewUserPaymentMethod");
+        Intrinsics.checkNotNullExpressionValue(cardview, "cardviewUserPaymentMethod");
         // The form is built inside cardviewUserPaymentMethod and kept in paymentMethodView.
         this.paymentMethodView = new SepaForm(this, cardview);
         AddWalletBinding titleBinding = this.binding;
         if (titleBinding == null) {
-            k_2.k("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // The title string differs from the credit-card screen, while the button text is shared.
@@ -99,14 +99,14 @@ public final class SepaAddWalletActivity extends BaseWalletActivity {
         ((TextView) titleBinding.textAddwalletTitle).setText(title);
         AddWalletBinding buttonBinding = this.binding;
         if (buttonBinding == null) {
-            k_2.k("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         String buttonText = getString(2131886233);
         ((PUIButtonPrimary) buttonBinding.buttonAddWallet).setText(buttonText);
         AddWalletBinding listenerBinding = this.binding;
         if (listenerBinding == null) {
-            k_2.k("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // This screen passes 20 to WalletClickListener and the credit-card screen passes 19. The
@@ -115,11 +115,11 @@ public final class SepaAddWalletActivity extends BaseWalletActivity {
         ((PUIButtonPrimary) listenerBinding.buttonAddWallet).setOnClickListener(clickListener);
         AddWalletBinding infoBinding = this.binding;
         if (infoBinding == null) {
-            k_2.k("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ConstraintLayout infoBlock = (ConstraintLayout) infoBinding.blockWaletPaymentInfoText;
-        k_2.e(infoBlock, "blockWaletPaymentInfoText");
+        Intrinsics.checkNotNullExpressionValue(infoBlock, "blockWaletPaymentInfoText");
         // The displayer is not stored, so only its constructor runs against infoBlock.
         new PaymentInfoWarningTextDisplayer((Context) this, (ViewGroup) infoBlock);
     }

@@ -1,11 +1,12 @@
 package io.ralbetia.padamvx.wallet.user_payment_method.manage;
 
-import Rb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import databinding.ManageWalletBinding;
@@ -51,7 +52,7 @@ public final class SepaManageWalletActivity extends BaseWalletActivity implement
      * for deletion.
      */
     public final void loadCards() {
-        i.e_2 progressDialog = DialogUtils.showProgressDialog(this);
+        AlertDialog progressDialog = DialogUtils.showProgressDialog(this);
         PaymentMeansRepository repository = PaymentMeansRepository.INSTANCE;
         PaymentMeansLoader loader = PaymentMeansRepository.getLoader();
         Context context = App.appContext;
@@ -62,12 +63,12 @@ public final class SepaManageWalletActivity extends BaseWalletActivity implement
 
     @Override
     public final void deleteCard(PaymentMean card) {
-        k_2.f(card, "card");
+        Intrinsics.checkNotNullParameter(card, "card");
         Context context = App.appContext;
         PaymentProvider paymentProvider = AppSession.getInstance().paymentProvider;
         // Without a provider, no dialog is shown and no delete request is made.
         if (paymentProvider != null) {
-            i.e_2 progressDialog = DialogUtils.showProgressDialog(this);
+            AlertDialog progressDialog = DialogUtils.showProgressDialog(this);
             paymentProvider.deletePaymentMean(card.id, new SepaSuccessCallback(progressDialog, this, 2), new SepaFailureCallback(progressDialog, this, 2));
         }
     }
@@ -101,7 +102,7 @@ public final class SepaManageWalletActivity extends BaseWalletActivity implement
         ManageWalletBinding manageWalletBinding = ManageWalletBinding.inflate(getLayoutInflater());
         this.binding = manageWalletBinding;
         ConstraintLayout constraintLayout = manageWalletBinding.root;
-        k_2.e(constraintLayout, "getRoot(...)");
+        Intrinsics.checkNotNullExpressionValue(constraintLayout, "getRoot(...)");
         setContentView(constraintLayout);
         Context context = App.appContext;
         AppSession.getInstance().attachActivity(this);
@@ -112,12 +113,12 @@ public final class SepaManageWalletActivity extends BaseWalletActivity implement
     @Override
     public final void showDeleteDialog(PaymentMean card) {
         String string = getString(2131886742);
-        k_2.e(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         String string2 = getString(2131886174);
         String string3 = getString(2131886164);
-        k_2.e(string3, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
         // The confirm action carries the payment method as DialogAction 17. The credit-card screen
         // uses 16.
-        DialogUtils.showConfirmDialog(this, string, null, string2, string3, new DialogAction(this, 17, card), null, 68);
+        DialogUtils.showConfirmDialog(this, string, null, string2, string3, new DialogAction(this, 17, card));
     }
 }
