@@ -46,9 +46,6 @@ object Ralbetia {
     internal lateinit var bookingSearchService: PBookingSearchService
         private set
 
-    @JvmName("bookingSearchServiceOf")
-    internal fun getBookingSearchService(): PBookingSearchService = bookingSearchService
-
     fun setup(context: Context, analyticsManager: PAnalyticsManager? = null) {
         val appContext = context.applicationContext ?: context
         this.context = WeakReference(appContext)

@@ -36,7 +36,6 @@ class PBookingSearchService(api: PAPIManager) {
         var requestedDates: List<Date> = listOf(Date())
         var timeRestriction: TimeRestrictionType = TimeRestrictionType.DEPARTURE
         var requestType: RequestType = RequestType.NEXT_SERVICE
-        @get:JvmName("totalSeatsCount")
         var totalSeats: Int = 0
         var passengerProfiles: List<PPassengerProfile> = mutableListOf()
             set(value) {
@@ -58,8 +57,6 @@ class PBookingSearchService(api: PAPIManager) {
         val requestedAccessSeats: Int
             get() = passengerProfiles.firstOrNull { it.passengerType == PPassengerProfile.PassengerType.ACCESS }?.requestedSeat
                 ?: 0
-
-        fun getTotalSeats(): Int = totalSeats
 
         fun setRequestedPersonalEquipment(requestedPersonalEquipment: List<PPersonalEquipmentType>) {
             this.requestedPersonalEquipment = requestedPersonalEquipment
@@ -210,10 +207,7 @@ class PBookingSearchService(api: PAPIManager) {
 
     var state = State.INITIAL
 
-    @get:JvmName("currentSearch")
     var search = Search()
-
-    fun getSearch(): Search = search
 
     /**
      * If the API manager has been collected, the ?. call is skipped and neither success nor
@@ -498,7 +492,7 @@ class PBookingSearchService(api: PAPIManager) {
                 search.destination?.locationId,
             ) { multiResponses ->
 
-                val mRes = mutableListOf<SearchResponse>()
+                val searchResponses = mutableListOf<SearchResponse>()
 
                 multiResponses.forEach { multiResponse ->
 
@@ -532,10 +526,10 @@ class PBookingSearchService(api: PAPIManager) {
                             SearchResponse(date, pListProposition, pRequestInfo, message, null, false, null)
                     }
 
-                    mRes.add(searchResponse)
+                    searchResponses.add(searchResponse)
                 }
 
-                search.responses = mRes
+                search.responses = searchResponses
 
                 // failure fires only when every date returned an error, and it reports the first
                 // entry's error. If even one date succeeds, success("") is called and the failed

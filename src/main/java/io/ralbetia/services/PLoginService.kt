@@ -14,11 +14,8 @@ class PLoginService {
     val token: String?
         get() = Ralbetia.preferences()?.getString(KEY_TOKEN, null)
 
-    @get:JvmName("isLoggedValue")
     val isLogged: Boolean
         get() = token != null
-
-    fun isLogged(): Boolean = isLogged
 
     fun logIn(type: PServerParameters.UserSettings.LoginType, identifier: String, password: String,
               success: () -> Unit, failure: (String, Int, JSONObject) -> Unit) {

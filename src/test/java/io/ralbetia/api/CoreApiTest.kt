@@ -39,7 +39,7 @@ class CoreApiTest : BackendTest() {
         val ann = backend.addCustomer("ann@example.com", "secret1")
         val wrong = logIn(LoginType.EMAIL, "ann@example.com", "nope").exceptionOrNull() as ApiError
         assertEquals("Wrong email or password" to 1001, wrong.message to wrong.code)
-        assertFalse(Ralbetia.loginService.isLogged())
+        assertFalse(Ralbetia.loginService.isLogged)
         assertEquals(401, (creditBalance().exceptionOrNull() as ApiError).code)
 
         logIn(LoginType.EMAIL, "ann@example.com", "secret1").getOrThrow()

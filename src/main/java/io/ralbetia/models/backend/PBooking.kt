@@ -31,11 +31,7 @@ class PBooking(json: JSONObject) : PJSONModel(json) {
 
     class AccessExtraSeat(json: JSONObject) : PJSONModel(json) {
         override var id = readInt("id")
-        @get:JvmName("requestedAccessSeatsValue")
         val requestedAccessSeats: Int = readInt("requested_access_seats", 0)
-
-        /** The getter form that ChangeSeatsView calls. */
-        fun getRequestedAccessSeats(): Int = requestedAccessSeats
 
         companion object {
             @JvmField val CREATOR = modelCreator { AccessExtraSeat(it) }

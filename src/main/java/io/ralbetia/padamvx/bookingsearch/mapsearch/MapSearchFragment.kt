@@ -128,7 +128,7 @@ class MapSearchFragment : Fragment(), InputDelegate, PBookingSearchServiceDelega
      * goes to its validation.
      */
     override fun propositionItemValidated(proposition: PDRTProposition) {
-        if (!Ralbetia.loginService.isLogged()) {
+        if (!Ralbetia.loginService.isLogged) {
             RegisterBottomSheetDialog(context = requireContext(), registerBottomSheetDelegate = this).show()
             return
         }

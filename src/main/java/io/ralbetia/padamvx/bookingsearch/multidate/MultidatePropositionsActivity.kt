@@ -124,7 +124,7 @@ class MultidatePropositionsActivity : ActivityNode(), MultidatePropositionItemDe
     private fun manageBookButton(){
         findViewById<PUIButtonPrimary>(R.id.btn_multidate_book).setOnClickListener {
             // A logged-out user gets the register sheet instead of booking.
-            if (!Ralbetia.loginService.isLogged()){
+            if (!Ralbetia.loginService.isLogged){
                 val registerBSDialog = RegisterBottomSheetDialog(context = this@MultidatePropositionsActivity ,registerBottomSheetDelegate = this)
                 registerBSDialog.show()
             }

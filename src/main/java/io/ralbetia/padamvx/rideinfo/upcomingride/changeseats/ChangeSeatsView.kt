@@ -33,7 +33,7 @@ class ChangeSeatsView(private val context: Context, private val mBooking: PBooki
     private lateinit var passengetSeatAdapter: PassengerSeatAdapter
 
     val view : View = LayoutInflater.from(context).inflate(R.layout.dialog_sheet_change_booking_passengers, null, false)
-    private var mPassengerProfiles: List<PPassengerProfile> = Ralbetia.getBookingSearchService().search.copyPassengerProfiles()
+    private var mPassengerProfiles: List<PPassengerProfile> = Ralbetia.bookingSearchService.search.copyPassengerProfiles()
     /**
      * Default limits stay in effect only when the territory has no extras or no access settings;
      * maxStandardSeat is always overwritten from the booking features.
@@ -73,7 +73,7 @@ class ChangeSeatsView(private val context: Context, private val mBooking: PBooki
         }
         // Runs after the loop on purpose: the access profile's count comes from the booking's
         // extra access seats, not from booked passengers of that type.
-        mPassengerProfiles.find { passengerProfile -> passengerProfile.passengerType == PassengerType.ACCESS }?.requestedSeat = mBooking.accessExtraSeat.getRequestedAccessSeats()
+        mPassengerProfiles.find { passengerProfile -> passengerProfile.passengerType == PassengerType.ACCESS }?.requestedSeat = mBooking.accessExtraSeat.requestedAccessSeats
 
         maxStandardSeat = ParametersManager.getCurrentTerritoryParams().bookingFeatures.maxSeatsInBus
         if(ParametersManager.getCurrentTerritoryParams().extras != null) {
@@ -83,7 +83,7 @@ class ChangeSeatsView(private val context: Context, private val mBooking: PBooki
                 // Access seats count as enabled only when the territory flag is on and the limit
                 // is above zero.
                 isAccessEnabled = access.isEnable && maxAccessSeat > 0
-                Ralbetia.getBookingSearchService().search.setAccessSeatVisibility(isAccessEnabled)
+                Ralbetia.bookingSearchService.search.setAccessSeatVisibility(isAccessEnabled)
             }
         }
     }
@@ -154,15 +154,15 @@ class ChangeSeatsView(private val context: Context, private val mBooking: PBooki
     }
 
     fun isStandardSeatValueDifferent() : Boolean {
-        var  bool=false
+        var  isDifferent=false
         for(profile in mPassengerProfiles){
             if(profile.passengerType != PassengerType.ACCESS && getTotalOfSameType(passengers, profile.passengerType)!=profile.requestedSeat){
-                bool=true
+                isDifferent=true
                 break
             }
         }
 
-        return bool
+        return isDifferent
     }
 
     fun isAccessSeatValueDifferent(oldCurrentValue: Int) = (oldCurrentValue != getAccessSeatsValue())

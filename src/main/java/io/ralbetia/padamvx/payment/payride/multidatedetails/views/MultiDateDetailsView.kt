@@ -20,6 +20,7 @@ import io.ralbetia.utils.Toolbox
 import io.ralbetia.utils.remove
 import io.ralbetia.utils.show
 
+import java.text.DateFormat
 import java.util.Date
 
 /**
@@ -52,11 +53,11 @@ class MultiDateDetailsView(private val context: Context, parent: ViewGroup, priv
         // get() throws NoSuchElementException on an empty stream, so both min and max need at
         // least one proposition.
         val minDate = propositions.stream().map { it.pickupDateTime }.min(Date::compareTo).get()
-        val minDateString = DateFormatter.formatDate(minDate, 3)
+        val minDateString = DateFormatter.formatDate(minDate, DateFormat.SHORT)
         val maxDate = propositions.stream().map { it.pickupDateTime }.max(Date::compareTo).get()
-        val maxDateString = DateFormatter.formatDate(maxDate, 3)
+        val maxDateString = DateFormatter.formatDate(maxDate, DateFormat.SHORT)
         view.findViewById<AppCompatTextView>(R.id.tv_travel_dates).text =String.format(context.getString(R.string.LABEL_DATE_TRIP_MULTIDATE), minDateString, maxDateString)
-        view.findViewById<PUITextviewTag>(R.id.tv_booking_passenger).text = Ralbetia.getBookingSearchService().getSearch().getTotalSeats().toString()
+        view.findViewById<PUITextviewTag>(R.id.tv_booking_passenger).text = Ralbetia.bookingSearchService.search.totalSeats.toString()
         initTotal()
     }
 
