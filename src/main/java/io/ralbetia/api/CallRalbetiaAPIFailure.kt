@@ -5,11 +5,11 @@ import org.json.JSONObject
 
 internal class CallRalbetiaAPIFailure(private val failure: (error: String, code: Int, response: JSONObject) -> Unit) :
     (String, Int, JSONObject?) -> Unit {
-    override fun invoke(error: String, i: Int, response: JSONObject?) {
+    override fun invoke(error: String, code: Int, response: JSONObject?) {
         // The error flag is set before the count drops, then the caller hears.
         Ralbetia.testManager.setAsyncError()
         Ralbetia.testManager.decrementAsyncCall()
-        failure(error, i, response ?: JSONObject())
+        failure(error, code, response ?: JSONObject())
     }
 }
 

@@ -4,10 +4,10 @@ import io.ralbetia.core.Ralbetia
 
 internal class CallRalbetiaAPIStringSuccess(private val success: (response: String) -> Unit) : (String) -> Unit {
 
-    override fun invoke(it: String) {
+    override fun invoke(response: String) {
         // The pending-call count drops before the caller's callback runs.
         Ralbetia.testManager.decrementAsyncCall()
-        success(it)
+        success(response)
     }
 }
 

@@ -6,10 +6,10 @@ import org.json.JSONObject
 /** Reads no key: counts the call as done and hands the body on, an empty object when there is none. */
 internal class CallRalbetiaAPISuccess(private val success: (response: JSONObject) -> Unit) : (JSONObject?) -> Unit {
 
-    override fun invoke(it: JSONObject?) {
+    override fun invoke(response: JSONObject?) {
         // The pending-call count drops before the caller's callback runs.
         Ralbetia.testManager.decrementAsyncCall()
-        success(it ?: JSONObject())
+        success(response ?: JSONObject())
     }
 }
 

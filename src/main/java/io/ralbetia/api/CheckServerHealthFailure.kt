@@ -5,8 +5,8 @@ internal class CheckServerHealthFailure(private val failure: (error: String, cod
     /**
      * Passes error and code through without touching any testManager counters.
      */
-    override fun invoke(error: String, i: Int) {
-        failure(error, i)
+    override fun invoke(error: String, code: Int) {
+        failure(error, code)
     }
 }
 

@@ -4,7 +4,7 @@ internal class CheckServerHealthSuccess(private val success: () -> Unit) : (Stri
     /**
      * The response body is discarded, so the caller learns only that the call succeeded.
      */
-    override fun invoke(it: String) {
+    override fun invoke(response: String) {
         success()
     }
 }

@@ -16,11 +16,11 @@ internal class CreateBookingPassengersFailure(
     private val failure: (error: String, code: Int) -> Unit
 ) : (String, Int, JSONObject?) -> Unit {
 
-    override fun invoke(error: String, i: Int, response: JSONObject?) {
+    override fun invoke(error: String, code: Int, response: JSONObject?) {
         results.add(false)
         errorResults.add(PRestError().also {
             it.message = error
-            it.code = i
+            it.code = code
         })
 
         // Every reply is recorded first, so the earliest failure is reported, not necessarily this

@@ -7,8 +7,8 @@ internal class CreateCustomerContactFailure(private val failure: (error: String,
     /**
      * Any error response body is dropped, so only the message and code pass on.
      */
-    override fun invoke(error: String, i: Int, response: JSONObject?) {
-        failure(error, i)
+    override fun invoke(error: String, code: Int, response: JSONObject?) {
+        failure(error, code)
     }
 }
 

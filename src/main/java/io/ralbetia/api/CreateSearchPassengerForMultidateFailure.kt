@@ -11,11 +11,11 @@ internal class CreateSearchPassengerForMultidateFailure(
     private val searchRequestIds: List<Int>,
     private val failure: (error: String, errorCode: Int) -> Unit
 ) : (String, Int) -> Unit {
-    override fun invoke(error: String, i: Int) {
+    override fun invoke(error: String, code: Int) {
         results.add(false)
         errorResults.add(PRestError().also {
             it.message = error
-            it.code = i
+            it.code = code
         })
 
         // The last reply reports the first stored error, which may not be this one.

@@ -15,11 +15,11 @@ internal class CreateSearchRequestPassengersFailure(
     private val failure: (error: String, errorCode: Int) -> Unit
 ) : (String, Int, JSONObject?) -> Unit {
 
-    override fun invoke(error: String, i: Int, response: JSONObject?) {
+    override fun invoke(error: String, code: Int, response: JSONObject?) {
         results.add(false)
         errorResults.add(PRestError().also {
             it.message = error
-            it.code = i
+            it.code = code
         })
 
         // Only the final reply reports, and it always uses the earliest recorded error.

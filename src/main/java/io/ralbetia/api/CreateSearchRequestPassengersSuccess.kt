@@ -13,7 +13,7 @@ internal class CreateSearchRequestPassengersSuccess(
     private val failure: (error: String, errorCode: Int) -> Unit
 ) : (JSONObject) -> Unit {
 
-    override fun invoke(it: JSONObject) {
+    override fun invoke(response: JSONObject) {
         results.add(true)
 
         // The target is getTotalSeats() of the profiles, not the list size. The last reply from

@@ -14,11 +14,11 @@ internal class DeleteBookingPassengersFailure(
     private val failure: (error: String, code: Int) -> Unit
 ) : (String, Int, JSONObject?) -> Unit {
 
-    override fun invoke(error: String, i: Int, response: JSONObject?) {
+    override fun invoke(error: String, code: Int, response: JSONObject?) {
         results.add(false)
         errorResults.add(PRestError().also {
             it.message = error
-            it.code = i
+            it.code = code
         })
 
         // Recording happens before this check, so the final reply sees every result and reports

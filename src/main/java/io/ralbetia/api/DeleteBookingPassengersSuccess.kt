@@ -12,7 +12,7 @@ internal class DeleteBookingPassengersSuccess(
     private val failure: (error: String, code: Int) -> Unit
 ) : (JSONObject) -> Unit {
 
-    override fun invoke(it: JSONObject) {
+    override fun invoke(response: JSONObject) {
         results.add(true)
 
         // One reply is expected per passenger. Whichever handler receives the last one reports,

@@ -8,8 +8,8 @@ internal class DeleteCustomerContactFailure(private val failure: (error: String,
     /**
      * The optional response body is dropped, so only the message and code reach the caller.
      */
-    override fun invoke(error: String, i: Int, response: JSONObject?) {
-        failure(error, i)
+    override fun invoke(error: String, code: Int, response: JSONObject?) {
+        failure(error, code)
     }
 }
 

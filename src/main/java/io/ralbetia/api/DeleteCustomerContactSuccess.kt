@@ -7,7 +7,7 @@ internal class DeleteCustomerContactSuccess(private val success: () -> Unit) : (
     /**
      * The response body is ignored, so the caller gets only a completion signal.
      */
-    override fun invoke(it: JSONObject) {
+    override fun invoke(response: JSONObject) {
         success()
     }
 }

@@ -878,7 +878,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
                                             success: () -> Unit, failure: (String, Int) -> Unit) {
         val params = HashMap<String, Any?>()
         val requestPersonalEquipment = String.format(POST_EQUIPMENTS_TO_SEARCH_REQUESTS, (Ralbetia.user as PCustomer).customerId, searchRequestId)
-        val missingPersonalEquipments = ArrayList<Boolean>()
+        val postedPersonalEquipments = ArrayList<Boolean>()
         val errorPersonalEquipments = ArrayList<PRestError>()
         // One POST is sent per requested unit. For example, an equipment type with
         // requestedEquipment 3 is posted three times. An empty list, or counts of zero, send
@@ -890,8 +890,8 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
                     PRestBuilder.HTTPVerb.POST,
                     requestPersonalEquipment,
                     postParams = params,
-                    success = missingPersonalEquipments.postPersonalEquipmentsSearchRequestSuccess(personalEquipmentsRequested, errorPersonalEquipments, success, failure),
-                    failure = errorPersonalEquipments.postPersonalEquipmentsSearchRequestFailure(missingPersonalEquipments, personalEquipmentsRequested, failure))
+                    success = postedPersonalEquipments.postPersonalEquipmentsSearchRequestSuccess(personalEquipmentsRequested, errorPersonalEquipments, success, failure),
+                    failure = errorPersonalEquipments.postPersonalEquipmentsSearchRequestFailure(postedPersonalEquipments, personalEquipmentsRequested, failure))
             }
         }
     }
@@ -1057,8 +1057,8 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
                                 success: () -> Unit, failure: (String, Int) -> Unit) {
         val params = HashMap<String, Any?>()
         val requestPassengers = String.format(CREATE_CUSTOMER_BOOKINGS_PASSENGER, (Ralbetia.user as PCustomer).customerId, bookingId)
-        val missingPassengers = ArrayList<Boolean>()
-        val createdPassengers = ArrayList<PRestError>()
+        val createdPassengers = ArrayList<Boolean>()
+        val errorPassengers = ArrayList<PRestError>()
         passengerProfiles.forEach { profile ->
             for (i in 0 until profile.requestedSeat) {
                 params["passenger_profile"] = profile.id
@@ -1066,14 +1066,14 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
                     PRestBuilder.HTTPVerb.POST,
                     requestPassengers,
                     postParams = params,
-                    success = missingPassengers.createBookingPassengersSuccess(passengerProfiles, createdPassengers, success, failure),
-                    failure = createdPassengers.createBookingPassengersFailure(missingPassengers, passengerProfiles, failure))
+                    success = createdPassengers.createBookingPassengersSuccess(passengerProfiles, errorPassengers, success, failure),
+                    failure = errorPassengers.createBookingPassengersFailure(createdPassengers, passengerProfiles, failure))
             }
         }
     }
 
     fun deleteBookingPassengers(bookingId: Int, passengers: List<PPassenger>, success: () -> Unit, failure: (String, Int) -> Unit) {
-        val createdPassengers = ArrayList<Boolean>()
+        val deletedPassengers = ArrayList<Boolean>()
         val errorPassengers = ArrayList<PRestError>()
         // One DELETE is sent per passenger, addressed by uuid. With an empty list no request is
         // made and neither callback runs.
@@ -1082,8 +1082,8 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
             this.callRalbetiaAPIV2(
                 PRestBuilder.HTTPVerb.DELETE,
                 requestDeletePassenger,
-                success = createdPassengers.deleteBookingPassengersSuccess(passengers, errorPassengers, success, failure),
-                failure = errorPassengers.deleteBookingPassengersFailure(createdPassengers, passengers, failure))
+                success = deletedPassengers.deleteBookingPassengersSuccess(passengers, errorPassengers, success, failure),
+                failure = errorPassengers.deleteBookingPassengersFailure(deletedPassengers, passengers, failure))
         }
     }
 

@@ -12,7 +12,7 @@ internal class PostPersonalEquipmentsSearchSuccess(
     private val success: () -> Unit,
     private val failure: (String, Int) -> Unit
 ) : (JSONObject) -> Unit {
-    override fun invoke(it: JSONObject) {
+    override fun invoke(response: JSONObject) {
         // results is shared with the failure handler, so it counts every finished request,
         // successful or not.
         results.add(true)

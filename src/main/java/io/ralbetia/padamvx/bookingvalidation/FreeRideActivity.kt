@@ -11,7 +11,6 @@ import io.ralbetia.padamvx.R
 import io.ralbetia.padamvx.navigation.navigateFromMainPage
 import io.ralbetia.padamvx.navigation.nodes.ActivityNode
 import io.ralbetia.padamvx.navigation.nodes.Nodes
-import io.ralbetia.services.PBookingSearchService
 import io.ralbetia.utils.Toolbox
 import java.util.Date
 import java.util.HashMap
@@ -94,7 +93,7 @@ class FreeRideActivity : ActivityNode(true) {
         val params = intent.getSerializableExtra("extra-hashmap") as HashMap<String, Any>
 
         // Throws if there is no successful response or if its bookingInfo is null.
-        val searchId = (Ralbetia.bookingSearchService.search.onlySuccessfulResponses[0] as PBookingSearchService.SearchResponse).bookingInfo!!.id
+        val searchId = Ralbetia.bookingSearchService.search.onlySuccessfulResponses[0].bookingInfo!!.id
         // Only the first proposition is booked. An empty list throws NoSuchElementException.
         val propositionID = (params["extra-propositions-list"] as List<PRideProposition>).first().id
 

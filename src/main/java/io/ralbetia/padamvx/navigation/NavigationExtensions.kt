@@ -95,22 +95,20 @@ fun androidx.fragment.app.Fragment.navigateTo(
     fragmentNodeName: String,
     data: HashMap<String, Any>? = null
 ) {
-    // Erased generics make this cast always succeed. It lets a Class and a nested map share one
-    // map, and keys stay Strings.
-    val dataFormatted = HashMap<String, Any>() as HashMap<Any, Any>
+    val dataFormatted = HashMap<String, Any>()
 
     // Throws if the name has no page title.
     dataFormatted["extra-title"] =
         Nodes.getPageName(fragmentNodeName, context = requireContext())!!
 
     // Throws if no node has this name or it is not a FragmentNavigationNode.
-    val activity = Nodes.getNodeFor(fragmentNodeName)!! as FragmentNavigationNode
+    val fragmentNode = Nodes.getNodeFor(fragmentNodeName)!! as FragmentNavigationNode
 
     // Passes the fragment's class rather than its instance.
-    dataFormatted["extra-fragment-class"] = activity.fragment::class.java
+    dataFormatted["extra-fragment-class"] = fragmentNode.fragment::class.java
 
     // Caller data is nested under "extra-data", not merged into this map.
     if (data != null) dataFormatted["extra-data"] = data
 
-    navigateTo(Nodes.activityContainer, dataFormatted as HashMap<String, Any>?)
+    navigateTo(Nodes.activityContainer, dataFormatted)
 }

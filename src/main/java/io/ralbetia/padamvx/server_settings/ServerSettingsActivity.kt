@@ -129,29 +129,29 @@ class ServerSettingsActivity : ActivityNode(), ServerActionsDelegate {
 
         // The positive listener is null here and set after show() instead, so a failed check
         // leaves the dialog open rather than closing it by default.
-        val alertDialogBuilder = AlertDialog.Builder(this)
+        val serverDialog = AlertDialog.Builder(this)
                 .setView(R.layout.dialog_add_server)
                 .setPositiveButton(buttonText, null)
                 .setNegativeButton("Cancel", null)
                 .show()
         // getButton only returns the button once show() has run.
-        val button = alertDialogBuilder.getButton(AlertDialog.BUTTON_POSITIVE)
+        val button = serverDialog.getButton(AlertDialog.BUTTON_POSITIVE)
 
-        alertDialogBuilder.findViewById<TextView>(R.id.tv_server_name_title)!!.text = "Server name"
-        alertDialogBuilder.findViewById<TextView>(R.id.tv_server_url_title)!!.text = "Server URL"
+        serverDialog.findViewById<TextView>(R.id.tv_server_name_title)!!.text = "Server name"
+        serverDialog.findViewById<TextView>(R.id.tv_server_url_title)!!.text = "Server URL"
 
         if(serverToEdit != null){
-            alertDialogBuilder.findViewById<EditText>(R.id.editText_server_name)!!.setText(serverToEdit.name)
-            alertDialogBuilder.findViewById<EditText>(R.id.editText_server_url)!!.setText(serverToEdit.url)
+            serverDialog.findViewById<EditText>(R.id.editText_server_name)!!.setText(serverToEdit.name)
+            serverDialog.findViewById<EditText>(R.id.editText_server_url)!!.setText(serverToEdit.url)
         }
         else {
-            alertDialogBuilder.findViewById<EditText>(R.id.editText_server_name)!!.hint = "ex : Toto"
+            serverDialog.findViewById<EditText>(R.id.editText_server_name)!!.hint = "ex : Toto"
             // Starts the URL with a scheme to type after.
-            alertDialogBuilder.findViewById<EditText>(R.id.editText_server_url)!!.setText("https://")
+            serverDialog.findViewById<EditText>(R.id.editText_server_url)!!.setText("https://")
         }
 
         button.setOnClickListener {
-            addOrEditServer(serverToEdit, alertDialogBuilder)
+            addOrEditServer(serverToEdit, serverDialog)
         }
     }
 

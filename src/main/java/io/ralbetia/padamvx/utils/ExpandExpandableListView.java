@@ -20,7 +20,7 @@ public class ExpandExpandableListView extends ExpandableListView {
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (expanded) {
             // Measure with the largest possible height so that every item is laid out.
-            super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(16777215, -2147483648));
+            super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(View.MEASURED_SIZE_MASK, View.MeasureSpec.AT_MOST));
             // The measured full height is written into the layout params so that later layout
             // passes keep it. getLayoutParams() must not be null at this point.
             getLayoutParams().height = getMeasuredHeight();

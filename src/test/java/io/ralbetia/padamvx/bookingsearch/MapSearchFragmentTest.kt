@@ -120,7 +120,7 @@ class MapSearchFragmentTest : BackendTest() {
         // The stand-in's vehicles every quarter of an hour from 08:05, then line 1's trips at 08:06 and 08:36.
         val times = listOf(tomorrow(8, 15), tomorrow(8, 30), tomorrow(8, 45)).map { DateFormatter.formatTime(it, DateFormat.SHORT) }
         assertEquals(times, rows.take(3).map { (it.findViewById<ViewGroup>(R.id.block_pickup_place).getChildAt(0) as TextView).text.toString() })
-        assertEquals(listOf(tomorrow(8, 6), tomorrow(8, 36)).map { DateFormatter.formatTime(it, 3) },
+        assertEquals(listOf(tomorrow(8, 6), tomorrow(8, 36)).map { DateFormatter.formatTime(it, DateFormat.SHORT) },
             rows.drop(3).map { it.findViewById<TextView>(R.id.tv_fixed_line_proposition_departure_datetime).text.toString() })
         assertEquals("1", rows[3].findViewById<TextView>(R.id.tv_fixed_line_proposition_line_information).text.toString())
         // An on-demand row is readable: the stop's name stands after its time, and the tags apart from each other.

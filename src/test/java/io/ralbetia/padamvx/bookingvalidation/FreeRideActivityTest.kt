@@ -47,7 +47,7 @@ class FreeRideActivityTest : PayBase() {
     @Test
     fun aRefusedValidationShowsTheError() {
         val propositions = searched(at(1, 9))
-        validate(propositions, ).also { shadowOf(app).nextStartedActivity }
+        validate(propositions).also { shadowOf(app).nextStartedActivity }
         // The search is booked now: validating it again is refused.
         validate(propositions)
         assertEquals("This search is already booked", errorShown())

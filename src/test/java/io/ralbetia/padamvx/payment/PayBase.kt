@@ -8,7 +8,6 @@ import android.widget.TextView
 import io.ralbetia.api.RidesBase
 import io.ralbetia.core.Ralbetia
 import io.ralbetia.models.backend.PDRTProposition
-import io.ralbetia.padamvx.R
 import io.ralbetia.padamvx.navigation.navigateTo
 import io.ralbetia.padamvx.navigation.nodes.ActivityNavigationNode
 import io.ralbetia.services.PBookingSearchService.SearchResponse
@@ -71,7 +70,4 @@ abstract class PayBase : RidesBase() {
         (find(root) ?: error("No \"$text\" in ${texts(root)}")).performClick()
         settle()
     }
-
-
-    val payButton = R.id.btn_pay
 }

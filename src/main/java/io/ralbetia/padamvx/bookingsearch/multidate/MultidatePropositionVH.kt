@@ -20,6 +20,8 @@ import io.ralbetia.utils.getTotalEquipments
 import io.ralbetia.utils.remove
 import io.ralbetia.utils.show
 
+import java.text.DateFormat
+
 class MultidatePropositionVH(private val context: Context, private val container: View,
                              private val listener: MultidatePropositionItemDelegate): RecyclerView.ViewHolder(container) {
 
@@ -68,8 +70,8 @@ class MultidatePropositionVH(private val context: Context, private val container
         // responseHasPropositions branch in bindView.
         val proposition = searchResponse.propositionSelected ?: searchResponse.propositions.first()
 
-        val pickupDate = DateFormatter.formatTime(proposition.pickupDateTime, 3)
-        val dropoffDate = DateFormatter.formatTime(proposition.dropoffDateTime, 3)
+        val pickupDate = DateFormatter.formatTime(proposition.pickupDateTime, DateFormat.SHORT)
+        val dropoffDate = DateFormatter.formatTime(proposition.dropoffDateTime, DateFormat.SHORT)
 
         val ctxt = container.context
         // A new PickupDropoffView is built on every bind, so the field holds only the view from

@@ -19,7 +19,7 @@ import io.ralbetia.padamvx.debug_settings.DebugSettingsActivity
 import io.ralbetia.padamvx.map.assistancemap.HelpWebviewActivity
 import io.ralbetia.padamvx.navigation.deeplinks.DeeplinkDispatcher
 import io.ralbetia.padamvx.payment.payride.PayRideActivity
-import io.ralbetia.padamvx.rideinfo.paymentinvoice.BookingPaymentInvoiceActivity as BookinPaymentInvoiceActivity
+import io.ralbetia.padamvx.rideinfo.paymentinvoice.BookingPaymentInvoiceActivity
 import io.ralbetia.padamvx.phoneverification.ValidatePhoneActivity
 import io.ralbetia.padamvx.rideinfo.cancelledrides.CancelledRideDetailFragment
 import io.ralbetia.padamvx.rideinfo.pastride.PastRideDetailFragment
@@ -170,7 +170,7 @@ class Nodes {
         val payrideFunnel: ActivityNavigationNode = ActivityNodes(PayRideActivity::class.java, ACTIVITY_PAYRIDE)
         val freeRideFunnel: ActivityNavigationNode = ActivityNodes(FreeRideActivity::class.java, ACTIVITY_FREERIDE)
         val currentrideFunnel: ActivityNavigationNode = ActivityNodes(UpcomingRideActivity::class.java, ACTIVITY_CURRENTRIDE)
-        val paymentInvoicePage: ActivityNavigationNode = ActivityNodes(BookinPaymentInvoiceActivity::class.java, ACTIVITY_BOOKING_PAYMENTINVOICE)
+        val paymentInvoicePage: ActivityNavigationNode = ActivityNodes(BookingPaymentInvoiceActivity::class.java, ACTIVITY_BOOKING_PAYMENTINVOICE)
         val notificationFullPage: ActivityNavigationNode = ActivityNodes(NotificationFullPageActivity::class.java, ACTIVITY_NOTIFICATION_FULL_PAGE)
         val helpWebViewPage: ActivityNavigationNode = ActivityNodes(HelpWebviewActivity::class.java, ACTIVITY_HELP_WEBVIEW)
 

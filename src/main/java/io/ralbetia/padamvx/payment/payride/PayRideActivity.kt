@@ -55,7 +55,6 @@ import io.ralbetia.padamvx.utils.payment.ticketing.toJSON
 import io.ralbetia.padamvx.utils.views.bookinginfo.BookingThumbnailView
 import io.ralbetia.padamvx.utils.views.payment.PaymentInfoView
 import io.ralbetia.padamvx.wallet.credits.CreditsWalletDelegate
-import io.ralbetia.services.PBookingSearchService
 import io.ralbetia.utils.Toolbox
 import io.ralbetia.utils.convertToArrayList
 import io.ralbetia.utils.findFirstElementMatching
@@ -326,9 +325,9 @@ class PayRideActivity : ActivityNode(), PromoCodeViewDelegate,
     }
 
     private fun getPropositionsData() {
-        this.data?.let { intent ->
+        this.data?.let { extras ->
             propositions =
-                intent.get(EXTRA_PROPOSITIONS_LIST) as ArrayList<PDRTProposition>
+                extras.get(EXTRA_PROPOSITIONS_LIST) as ArrayList<PDRTProposition>
 
             // bookingId and the proposition's own reductions are taken only on a mono-date search
             // with nothing selected yet. Once the customer has chosen reductions, a later onResume
@@ -336,7 +335,7 @@ class PayRideActivity : ActivityNode(), PromoCodeViewDelegate,
             if (!Ralbetia.bookingSearchService.search.isSucessfulMultidate && reductionsApplied.getOnlySelected().isEmpty()) {
                 // Uses the first successful response only. The !! throws if that response carries
                 // no bookingInfo.
-                bookingId = (Ralbetia.bookingSearchService.search.onlySuccessfulResponses[0] as PBookingSearchService.SearchResponse).bookingInfo!!.id
+                bookingId = Ralbetia.bookingSearchService.search.onlySuccessfulResponses[0].bookingInfo!!.id
                 reductionsApplied.mergeWith(propositions.first().reductionsInfo)
             }
         }
@@ -444,8 +443,7 @@ class PayRideActivity : ActivityNode(), PromoCodeViewDelegate,
         initPaymentInfoIfNeeded()
         // The pay button stays hidden until a payment mode is chosen. In free mode,
         // initInfoBannerFreeRide shows it again.
-        val btnAuthenticate: PUIButtonPrimary = this.findViewById(R.id.btn_pay)
-        btnAuthenticate.remove()
+        findViewById<PUIButtonPrimary>(R.id.btn_pay).remove()
         refreshPayButton()
         // Reads isFreeMode, which refreshPayButton sets on the line above, so these two calls
         // cannot be swapped.

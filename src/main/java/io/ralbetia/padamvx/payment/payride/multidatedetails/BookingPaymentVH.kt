@@ -18,6 +18,7 @@ import io.ralbetia.utils.DateFormatter
 import io.ralbetia.utils.Toolbox
 import io.ralbetia.utils.changeVisibility
 
+import java.text.DateFormat
 import java.util.Date
 
 class BookingPaymentVH(private val view: View, private val context: Context) : RecyclerView.ViewHolder(view) {
@@ -41,8 +42,8 @@ class BookingPaymentVH(private val view: View, private val context: Context) : R
     }
 
     private fun initRideComponent(pickupNode: PNode, dropoffNode: PNode, pickupTime: Date, dropOffTime: Date) {
-        val pickupTime = DateFormatter.formatTime(pickupTime, 3)
-        val dropoffTime = DateFormatter.formatTime(dropOffTime, 3)
+        val pickupTime = DateFormatter.formatTime(pickupTime, DateFormat.SHORT)
+        val dropoffTime = DateFormatter.formatTime(dropOffTime, DateFormat.SHORT)
         // The line reads as the formatted time, three spaces, then the node name.
         var pickupNode = "$pickupTime   ${pickupNode.name}"
         var dropoffNode = "$dropoffTime   ${dropoffNode.name}"
@@ -51,7 +52,7 @@ class BookingPaymentVH(private val view: View, private val context: Context) : R
     }
 
     private fun initBookingDate(pickupDate: Date) {
-        val bookingDate = DateFormatter.formatDate(pickupDate, 3)
+        val bookingDate = DateFormatter.formatDate(pickupDate, DateFormat.SHORT)
         // The localized string has one placeholder, which takes the formatted pickup date.
         view.findViewById<TextView>(R.id.tv_title_date_booking).text = String.format(context.getString(R.string.LABEL_DATE_TRIP_MULTIDATE_DETAIL), bookingDate)
     }

@@ -9,7 +9,7 @@ class ConfirmButtonErrorCallback(private val loading: AlertDialog, private val a
     /**
      * The Int argument is unused. Loading is dismissed before the error dialog opens.
      */
-    fun invoke(error: String, i: Int) {
+    fun invoke(error: String, errorCode: Int) {
         loading.dismiss()
         val btnDialog = activity.getString(R.string.ACTION_OK)
         Toolbox.showErrorDialog(activity, error, null, null, btnDialog, null, null, null )

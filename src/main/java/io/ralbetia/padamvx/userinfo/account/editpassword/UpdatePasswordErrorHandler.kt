@@ -8,7 +8,7 @@ import org.json.JSONObject
 internal
 class UpdatePasswordErrorHandler(private val loading: AlertDialog, private val activity: EditUserPasswordActivity): ((String, Int, JSONObject?) -> Unit) {
     override
-    fun invoke(error: String, i: Int, errors: JSONObject?) {
+    fun invoke(error: String, errorCode: Int, errors: JSONObject?) {
         // Dismissed first so the loading dialog never outlives a failed request.
         loading.dismiss()
         // Errors, possibly null, are applied before the refresh so the redrawn form shows them.

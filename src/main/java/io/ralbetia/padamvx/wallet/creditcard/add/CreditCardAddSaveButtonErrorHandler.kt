@@ -13,7 +13,7 @@ internal class CreditCardAddSaveButtonErrorHandler(
     private val activity: CreditCardAddWalletActivity
 ) : (String, String) -> Unit {
 
-    override fun invoke(first: String, message: String) {
+    override fun invoke(field: String, message: String) {
         loading.dismiss()
 
         Toolbox.showErrorDialog(

@@ -12,11 +12,11 @@ internal class CreditCardAddSaveCardAsDefaultResultHandler(
     private val activity: CreditCardAddWalletActivity
 ) : (String?, String) -> Unit {
 
-    override fun invoke(success: String?, first: String) {
+    override fun invoke(message: String?, answer: String) {
         loading.dismiss()
 
         // A dialog appears only when the first argument is non-null.
-        success?.let {
+        message?.let {
             Toolbox.showErrorDialog(
                 activity,
                 it,

@@ -13,7 +13,7 @@ internal class CreditCardManageCardDeletionErrorHandler(
     private val activity: CreditCardManageWalletActivity
 ) : (String?, String) -> Unit {
 
-    override fun invoke(first: String?, message: String) {
+    override fun invoke(code: String?, message: String) {
         loading.dismiss()
 
         Toolbox.showErrorDialog(

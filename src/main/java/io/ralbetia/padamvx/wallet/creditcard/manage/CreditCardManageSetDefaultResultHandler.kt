@@ -13,10 +13,10 @@ internal class CreditCardManageSetDefaultResultHandler(
     private val activity: CreditCardManageWalletActivity
 ) : (String?, String) -> Unit {
 
-    override fun invoke(success: String?, first: String) {
+    override fun invoke(message: String?, answer: String) {
         loading.dismiss()
 
-        success?.let {
+        message?.let {
             Toolbox.showErrorDialog(
                 activity,
                 it,

@@ -14,8 +14,6 @@ internal class CreditCardManageWalletInfoErrorHandler(
 
     override fun invoke(error: String, code: Int) {
         loading.dismiss()
-
-        loading.dismiss()
         // The OK button runs onBackPressed.
         Toolbox.showErrorDialog(
             activity,

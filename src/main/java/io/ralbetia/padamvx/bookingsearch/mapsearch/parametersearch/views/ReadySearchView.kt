@@ -10,6 +10,7 @@ import android.widget.ImageView
 
 import androidx.core.content.ContextCompat
 
+import io.ralbetia.api.PAPIManager
 import io.ralbetia.core.Ralbetia
 import io.ralbetia.managers.analytics.PAnalyticsManager
 import io.ralbetia.managers.parameters.ParametersManager
@@ -287,7 +288,7 @@ class ReadySearchView(
                     listener.onClickGoButton(false)
                     dialog.dismiss()
                     // backend error code that comes with a "know more" action
-                    if(code == 745){
+                    if(code == PAPIManager.CODE_UNBOOKABLE_LINE){
                         Toolbox.showErrorDialog(context, message, context.getString(R.string.ACTION_KNOWMORE), null, context.getString(R.string.ACTION_CLOSE), validate = {onKnowMore(this)})
                     }
                     else Toolbox.showErrorDialog(context, message, null, null, context.getString(R.string.ACTION_OK))

@@ -18,6 +18,7 @@ import io.ralbetia.utils.DateFormatter
 import io.ralbetia.utils.Toolbox
 import io.ralbetia.utils.remove
 import io.ralbetia.utils.show
+import java.text.DateFormat
 import java.util.Date
 
 /**
@@ -86,7 +87,7 @@ class FixedLinePropositionVH(
 
     private fun initRideDepartureTime(departureTime: Date) {
         container.findViewById<TextView>(R.id.tv_fixed_line_proposition_departure_datetime).text =
-            DateFormatter.formatTime(departureTime, 3)
+            DateFormatter.formatTime(departureTime, DateFormat.SHORT)
     }
 
     private fun initRideInfoView(departureStop: PNode, arrivalStop: PNode) {

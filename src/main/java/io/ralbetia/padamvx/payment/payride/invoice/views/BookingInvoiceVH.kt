@@ -16,6 +16,7 @@ import io.ralbetia.utils.Toolbox
 import io.ralbetia.utils.remove
 import io.ralbetia.utils.show
 
+import java.text.DateFormat
 import java.util.Date
 
 /**
@@ -34,7 +35,7 @@ class BookingInvoiceVH(private val container: View) : RecyclerView.ViewHolder(co
 
     private fun initBookingDate(date: Date) {
         container.findViewById<TextView>(R.id.tv_booking_date).setTextColor(ContextCompat.getColor(container.context, R.color.colorPrimary))
-        container.findViewById<TextView>(R.id.tv_booking_date).text = DateFormatter.formatDate(date, 3)
+        container.findViewById<TextView>(R.id.tv_booking_date).text = DateFormatter.formatDate(date, DateFormat.SHORT)
     }
 
 
@@ -52,8 +53,8 @@ class BookingInvoiceVH(private val container: View) : RecyclerView.ViewHolder(co
 
     private fun initBookingTime(pickupDate: Date, dropoffDate: Date) {
 
-        val pickupHour = DateFormatter.formatTime(pickupDate, 3)
-        val dropoffHour = DateFormatter.formatTime(dropoffDate, 3)
+        val pickupHour = DateFormatter.formatTime(pickupDate, DateFormat.SHORT)
+        val dropoffHour = DateFormatter.formatTime(dropoffDate, DateFormat.SHORT)
 
         // Joins the two formatted hours into a single range, with the pickup hour before " - " and
         // the drop-off hour after it.

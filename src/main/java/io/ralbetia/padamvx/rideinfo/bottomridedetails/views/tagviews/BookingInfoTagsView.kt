@@ -26,6 +26,7 @@ import io.ralbetia.utils.show
 
 import kotlinx.android.synthetic.main.view_booking_info_tags.view.*
 
+import java.text.DateFormat
 import java.util.Date
 
 /**
@@ -116,7 +117,7 @@ class BookingInfoTagsView(
     private fun initPriceTag(price: Double, mode: PPayment.Mode?) {
         val tagPrice = PUITextviewTag(context)
         // No tag is added when payment is disabled or the price is -1.0.
-        if (ParametersManager.isPaymentEnabled() && price.toDouble() != -1.0) {
+        if (ParametersManager.isPaymentEnabled() && price != -1.0) {
             tagPrice.show()
             var formatPrice = Toolbox.formatPrice(price.toString(), ParametersManager.currency)
             // In credit mode the currency format is replaced by a plain number placed into the
@@ -134,7 +135,7 @@ class BookingInfoTagsView(
 
     private fun initDateTag(date: Date) {
         val dateTag = PUITextviewTag(context)
-        dateTag.text = DateFormatter.formatDate(date, 3)
+        dateTag.text = DateFormatter.formatDate(date, DateFormat.SHORT)
         bookingTags.add(dateTag)
     }
 

@@ -30,10 +30,7 @@ class UserEditNotifyContactEmailFormular(val context: Context): Formular {
 	 * Empty input fails here, before the format check runs.
 	 */
 	fun isValid() = notifyContactEmail.isNotEmpty() && isEmailValid()
-	/**
-	 * The two negations cancel, so this is true exactly when isEmail accepts the address.
-	 */
-	private fun isEmailValid() = !isEmail(notifyContactEmail).not()
+	private fun isEmailValid() = isEmail(notifyContactEmail)
 	
 	override
 	fun setErrors(errors: JSONObject?) = clearAllFormErrorContent()
