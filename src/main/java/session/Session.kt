@@ -8,7 +8,7 @@ import org.json.JSONArray
  * parameters whether amounts are hidden, the refund policies and the payment modes the drivers take on board.
  */
 object Session {
-    val currency: String? get() = ParametersManager.getCurrency()
+    val currency: String? get() = ParametersManager.currency
     val isAmountHidden: Boolean get() = ParametersManager.serverParameters.json.optBoolean("is_amount_hidden")
     val config: Config get() = Config()
 

@@ -42,7 +42,7 @@ class PBookingSearchService(api: PAPIManager) {
                 field = value
             }
         var requestedPersonalEquipment: List<PPersonalEquipmentType> = listOf()
-            @JvmName("assignRequestedPersonalEquipment") set(value) {
+            set(value) {
                 field = value
             }
         var responses: List<SearchResponse> = listOf()
@@ -57,16 +57,6 @@ class PBookingSearchService(api: PAPIManager) {
         val requestedAccessSeats: Int
             get() = passengerProfiles.firstOrNull { it.passengerType == PPassengerProfile.PassengerType.ACCESS }?.requestedSeat
                 ?: 0
-
-        fun setRequestedPersonalEquipment(requestedPersonalEquipment: List<PPersonalEquipmentType>) {
-            this.requestedPersonalEquipment = requestedPersonalEquipment
-        }
-
-        /** Whether the ACCESS (wheelchair) seats are offered; false when there is no ACCESS profile. */
-        var accessSeatVisibility: Boolean
-            @JvmName("isAccessSeatVisible") get() =
-                passengerProfiles.firstOrNull { it.passengerType == PPassengerProfile.PassengerType.ACCESS }?.isEnabled ?: false
-            @JvmName("changeAccessSeatVisibility") set(value) = setAccessSeatVisibility(value)
 
         fun setAccessSeatVisibility(isVisible: Boolean) {
             val accessSeatProfile =

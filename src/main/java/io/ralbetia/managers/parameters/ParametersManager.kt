@@ -18,13 +18,10 @@ object ParametersManager {
     /**
      * An empty PTerritoryParameters (isTerritoryKeyNull) until a territory is chosen.
      */
-    @get:JvmName("currentTerritoryParamsValue")
     var currentTerritoryParams = PTerritoryParameters()
         private set
 
     private val territorySubscribers = mutableListOf<PTerritorySubscriber>()
-
-    fun getCurrentTerritoryParams(): PTerritoryParameters = currentTerritoryParams
 
     /**
      * Loads the parameters from the current server, then selects [territoryKey], else the territory
@@ -87,11 +84,8 @@ object ParametersManager {
     /**
      * The ISO code of the territory's currency, e.g. "EUR".
      */
-    @get:JvmName("currencyValue")
     val currency: String?
         get() = currentTerritoryParams.currency
-
-    fun getCurrency(): String? = currency
 
     fun getServiceDesignDocumentationUrl(): String? = currentTerritoryParams.serviceDesignDocumentationUrl
 }

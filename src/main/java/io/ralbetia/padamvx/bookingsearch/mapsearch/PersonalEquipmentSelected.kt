@@ -11,6 +11,6 @@ internal class PersonalEquipmentSelected(
         // Closes the loading dialog first, then passes on the received list unchanged, whether or
         // not it is empty.
         loading.dismiss()
-        Ralbetia.bookingSearchService.search.setRequestedPersonalEquipment(it)
+        Ralbetia.bookingSearchService.search.requestedPersonalEquipment = it
     }
 }

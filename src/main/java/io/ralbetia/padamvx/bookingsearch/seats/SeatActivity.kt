@@ -63,7 +63,7 @@ class SeatActivity : ActivityNode(), PlusOrMinusDelegate {
             it.access?.let {
                 maxAccessSeat = it.maxAccessSeatsInBus
                 isAccessEnabled = it.isEnable && maxAccessSeat > 0
-                Ralbetia.bookingSearchService.search.accessSeatVisibility = isAccessEnabled
+                Ralbetia.bookingSearchService.search.setAccessSeatVisibility(isAccessEnabled)
             }
         }
     }

@@ -526,7 +526,7 @@ class PayRideActivity : ActivityNode(), PromoCodeViewDelegate,
     }
 
     private fun refreshPayButton() {
-        val formattedAmount = Toolbox.formatPrice(amountToPay.toString(), ParametersManager.getCurrency())
+        val formattedAmount = Toolbox.formatPrice(amountToPay.toString(), ParametersManager.currency)
         var text = String.format(getString(R.string.ACTION_PAY_CB), formattedAmount)
         if(selectedPaymentMode is CreditsPaymentMode){
             // Credits are shown as a whole number: toInt truncates, so 2.5 is displayed as "2".

@@ -449,8 +449,8 @@ class UpcomingRideActivity : ActivityNode(), MapStateListenerDelegate, PRideInfo
         // The map starts on the territory's default center, and the itinerary is drawn once
         // onMapReady fires.
         val centerCoordinates = LatLng(
-            ParametersManager.getCurrentTerritoryParams().geography.defaultLat,
-            ParametersManager.getCurrentTerritoryParams().geography.defaultLng
+            ParametersManager.currentTerritoryParams.geography.defaultLat,
+            ParametersManager.currentTerritoryParams.geography.defaultLng
         )
         val mapFragment = MapFragment.newInstance(
             centerLatLng = centerCoordinates,
@@ -704,7 +704,7 @@ class UpcomingRideActivity : ActivityNode(), MapStateListenerDelegate, PRideInfo
     private fun fetchPassengerProfiles() {
         val loading = Toolbox.showLoadingDialog(this)
         Ralbetia.api.getAllPassengerProfiles(
-            territoryId = ParametersManager.getCurrentTerritoryParams().id,
+            territoryId = ParametersManager.currentTerritoryParams.id,
             success = FetchPassengerProfilesSuccessHandler(
                 loading = loading,
                 activity = this

@@ -58,7 +58,7 @@ class BookingPaymentVH(private val view: View, private val context: Context) : R
     }
 
     private fun initPriceAmount(price: Double) {
-        view.findViewById<TextView>(R.id.tv_amount_booking).text = Toolbox.formatPrice(price.toString(), ParametersManager.getCurrency())
+        view.findViewById<TextView>(R.id.tv_amount_booking).text = Toolbox.formatPrice(price.toString(), ParametersManager.currency)
         // Unlike the invoice row, the amount is shown whatever its value, including zero.
         view.findViewById<TextView>(R.id.tv_amount_booking).show()
     }

@@ -75,9 +75,9 @@ class ChangeSeatsView(private val context: Context, private val mBooking: PBooki
         // extra access seats, not from booked passengers of that type.
         mPassengerProfiles.find { passengerProfile -> passengerProfile.passengerType == PassengerType.ACCESS }?.requestedSeat = mBooking.accessExtraSeat.requestedAccessSeats
 
-        maxStandardSeat = ParametersManager.getCurrentTerritoryParams().bookingFeatures.maxSeatsInBus
-        if(ParametersManager.getCurrentTerritoryParams().extras != null) {
-            val access : Access? = ParametersManager.getCurrentTerritoryParams().extras!!.access
+        maxStandardSeat = ParametersManager.currentTerritoryParams.bookingFeatures.maxSeatsInBus
+        if(ParametersManager.currentTerritoryParams.extras != null) {
+            val access : Access? = ParametersManager.currentTerritoryParams.extras!!.access
             if(access != null) {
                 maxAccessSeat = access.maxAccessSeatsInBus
                 // Access seats count as enabled only when the territory flag is on and the limit

@@ -81,7 +81,7 @@ class CreditsShopPayActivity : ActivityNode(),
 
     @SuppressLint("SetTextI18n")
     private fun initPaymentInfo() {
-        val currency = ParametersManager.getCurrency()
+        val currency = ParametersManager.currency
         val blockInvoice: LinearLayout = findViewById(R.id.block_invoice)
         val invoiceView = InvoiceView(this@CreditsShopPayActivity, blockInvoice, creditPackToBuy.price)
 
@@ -103,7 +103,7 @@ class CreditsShopPayActivity : ActivityNode(),
     }
 
     private fun initPayButton(creditPack: CreditsPack) {
-        val price: String = Toolbox.formatPrice(creditPack.price.toString(), ParametersManager.getCurrency())
+        val price: String = Toolbox.formatPrice(creditPack.price.toString(), ParametersManager.currency)
         val payText = String.format(getString(R.string.ACTION_PAY_CB), price)
 
         val btnPay: PUIButtonPrimary = findViewById(R.id.btn_pay)

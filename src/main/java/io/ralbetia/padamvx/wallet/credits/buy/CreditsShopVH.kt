@@ -19,7 +19,7 @@ class CreditsShopVH(private val context: Context, private val parent: View, priv
     /**
      * The currency is read once, when the holder is created, and is not refreshed on later binds.
      */
-    private val currency = ParametersManager.getCurrency()
+    private val currency = ParametersManager.currency
 
     /**
      * Holders are recycled, so every bind rewrites all fields and replaces the click listener for

@@ -71,7 +71,7 @@ class BookingInvoiceVH(private val container: View) : RecyclerView.ViewHolder(co
             showPrice()
             // The Double goes through toString before formatting, so 2.5 reaches formatPrice as
             // "2.5".
-            container.findViewById<TextView>(R.id.tv_booking_price).text = Toolbox.formatPrice(price.toString(), ParametersManager.getCurrency())
+            container.findViewById<TextView>(R.id.tv_booking_price).text = Toolbox.formatPrice(price.toString(), ParametersManager.currency)
         } else {
             hidePrice()
         }

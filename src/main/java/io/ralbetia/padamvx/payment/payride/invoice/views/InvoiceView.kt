@@ -36,7 +36,7 @@ class InvoiceView(private val context: Context, parent: ViewGroup, amount: Doubl
         view.findViewById<View>(R.id.link_invoice_details).remove()
     }
 
-    private fun price(amount: Double) = Toolbox.formatPrice(amount.toString(), ParametersManager.getCurrency())
+    private fun price(amount: Double) = Toolbox.formatPrice(amount.toString(), ParametersManager.currency)
 
     fun initCodePromoView(promoCode: String, discount: Float, codePromoDelegate: InvoiceCodePromoDelegate) {
         view.findViewById<View>(R.id.block_invoice_promo).show()

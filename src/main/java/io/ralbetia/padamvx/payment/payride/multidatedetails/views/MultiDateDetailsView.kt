@@ -66,7 +66,7 @@ class MultiDateDetailsView(private val context: Context, parent: ViewGroup, priv
         // Adds up the price of every proposition. For example, 2.5 and 3.0 give 5.5, which is
         // formatted from the string "5.5".
         val total = propositions.sumByDouble { it.price }
-        view.findViewById<AppCompatTextView>(R.id.tv_total_price).text = Toolbox.formatPrice(total.toString(), ParametersManager.getCurrency())
+        view.findViewById<AppCompatTextView>(R.id.tv_total_price).text = Toolbox.formatPrice(total.toString(), ParametersManager.currency)
     }
 
     private fun initExpandButtons() {
