@@ -15,7 +15,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The account, credits and favorites jobs of the API, against the stand-in. */
+/** The account, credits and favorites calls of the API, against the stand-in. */
 class AccountApiTest : BackendTest() {
     private var errorBody: JSONObject? = null
 

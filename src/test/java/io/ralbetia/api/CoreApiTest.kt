@@ -24,7 +24,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The core library's first jobs against the stand-in: log in, parameters, profile, health, and the mocker. */
+/** The core library's basic calls against the stand-in: log in, parameters, profile, health, and the mocker. */
 class CoreApiTest : BackendTest() {
 
     private fun logIn(type: LoginType, identifier: String, password: String) =

@@ -188,7 +188,7 @@ class EditUserContactActivity : ActivityNode (), NotifyContactDelegate{
             val args: HashMap<String, Any> = HashMap()
 
             args[EXTRA_USER_NOTIFY_CONTACT_EMAIL] = getString(R.string.PLACEHOLDER_EMAIL)
-            args[EXTRA_USER_NOTIFY_CONTACT_NAME] = java.lang.String.format(
+            args[EXTRA_USER_NOTIFY_CONTACT_NAME] = String.format(
                 getString(R.string.LABEL_CONTACT_X), defaultID)
             // A new contact gets an empty UUID, while editing passes the contact's own UUID.
             args[EXTRA_USER_NOTIFY_CONTACT_UUID] = ""
