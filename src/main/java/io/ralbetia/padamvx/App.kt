@@ -21,9 +21,6 @@ class App : Application() {
     companion object {
         lateinit var appContext: Context
 
-        val context: Context
-            get() = appContext
-
         val appPaymentProvider = PaymentProvider()
     }
 }

@@ -149,7 +149,7 @@ class EditUserContactActivity : ActivityNode (), NotifyContactDelegate{
 
     private fun initEditNotifyContactTooltip() {
         val toolTip = findViewById<PUIToolTipInformation>(R.id.tv_user_notify_contact_tooltip)
-        toolTip.initToolTipText(App.context.getString(R.string.TEXT_INFORMATION_NOTIFY_CONTACT))
+        toolTip.initToolTipText(App.appContext.getString(R.string.TEXT_INFORMATION_NOTIFY_CONTACT))
     }
 
     fun initBlockNotifyContact() {

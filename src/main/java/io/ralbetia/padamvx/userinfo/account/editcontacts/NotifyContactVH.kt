@@ -33,10 +33,10 @@ class NotifyContactVH (
     private fun initNotifyContactIsNotified(isNotified : Boolean) {
         if(isNotified) {
             containerView.findViewById<PUIToolTipInfoStatus>(R.id.tt_notify_contact_status).setStatus(PUIToolTipInfoStatus.InformationStatus.SUCCESS)
-            containerView.findViewById<PUIToolTipInfoStatus>(R.id.tt_notify_contact_status).initToolTipText(App.context.getString(R.string.LABEL_NOTIFY_CONTACT_NOTIFIED))
+            containerView.findViewById<PUIToolTipInfoStatus>(R.id.tt_notify_contact_status).initToolTipText(App.appContext.getString(R.string.LABEL_NOTIFY_CONTACT_NOTIFIED))
         } else {
             containerView.findViewById<PUIToolTipInfoStatus>(R.id.tt_notify_contact_status).setStatus(PUIToolTipInfoStatus.InformationStatus.FAILURE)
-            containerView.findViewById<PUIToolTipInfoStatus>(R.id.tt_notify_contact_status).initToolTipText(App.context.getString(R.string.LABEL_NOTIFY_CONTACT_INTERRUPT))
+            containerView.findViewById<PUIToolTipInfoStatus>(R.id.tt_notify_contact_status).initToolTipText(App.appContext.getString(R.string.LABEL_NOTIFY_CONTACT_INTERRUPT))
         }
     }
 
@@ -58,7 +58,7 @@ class NotifyContactVH (
         val popupDelete : MenuItem = popup.menu.getItem(1)
         // The delete title is wrapped in a span so its whole text shows in the error color.
         val deleteLabel = SpannableString(popupDelete.title)
-        deleteLabel.setSpan(ForegroundColorSpan(ContextCompat.getColor(App.context, R.color.ralbetiaColor2Error)), 0, deleteLabel.length, 0)
+        deleteLabel.setSpan(ForegroundColorSpan(ContextCompat.getColor(App.appContext, R.color.ralbetiaColor2Error)), 0, deleteLabel.length, 0)
         popupDelete.title = deleteLabel
         popupDelete.setIcon(R.drawable.ralbetia_ic_action_delete_red)
 
