@@ -14,7 +14,6 @@ import io.ralbetia.padamvx.navigation.Router
 import org.json.JSONObject
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File

@@ -1,7 +1,6 @@
 package io.ralbetia.padamvx.bookingvalidation
 
 import androidx.test.platform.app.InstrumentationRegistry
-import io.ralbetia.core.Ralbetia
 import io.ralbetia.models.backend.PDRTProposition
 import io.ralbetia.padamvx.MainActivity
 import io.ralbetia.padamvx.navigation.nodes.Nodes

@@ -15,7 +15,6 @@ import io.ralbetia.padamvx.navigation.nodes.Nodes
 import io.ralbetia.padamvx.rideinfo.upcomingride.UpcomingRideActivity
 import org.junit.After
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
